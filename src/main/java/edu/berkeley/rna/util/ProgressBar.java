@@ -1,0 +1,94 @@
+package edu.berkeley.rna.util;
+
+import java.awt.AWTEvent;
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
+
+/**
+ *
+ * The class for a JProgressBar. Shows a dialog box with a message panel
+ * and a gear animation while a potentially lengthy job is running and
+ * the GUI may appear unresponsive.
+ *
+ */
+public class ProgressBar extends JDialog {
+
+  protected static boolean cancel;
+  private JPanel cp;
+  private JLabel dataLabel;
+  /**
+   * The icon is found relative to the RnaFrame class, which is loaded once and cached in
+   * rnaFrameClass; if that class is missing, construction fails with NoClassDefFoundError.
+   */
+  private ImageIcon imageGears =
+    new ImageIcon((rnaFrameClass == null ?
+      (rnaFrameClass = loadClass("edu.berkeley.rna.RnaFrame")) :
+        rnaFrameClass).getResource("images/gearani.gif"));
+
+  /**
+   * Static, so each new ProgressBar replaces the bar that other code reaches through this field.
+   */
+  public static JProgressBar jpbDDD;
+  static Class rnaFrameClass;
+
+  public ProgressBar(Frame parent) {
+    super(parent);
+    // Closing from the title bar does nothing, so the dialog stays until code disposes it.
+    setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+    enableEvents(AWTEvent.WINDOW_EVENT_MASK);
+    cp = (JPanel)getContentPane();
+    dataLabel = new JLabel("Performing job. Please wait...",
+      imageGears, SwingConstants.LEFT);
+    setTitle("Please wait...");
+    // Non-modal so the constructor returns at once and the caller's job can run while the dialog
+    // shows.
+    setModal(false);
+    setSize(new Dimension(350, 170));
+    jpbDDD = new JProgressBar();
+    jpbDDD.setMinimum(0);
+    jpbDDD.setMaximum(100);
+    jpbDDD.setValue(0);
+    jpbDDD.setStringPainted(true);
+    JPanel labelPane = new JPanel();
+    labelPane.setLayout(new BorderLayout());
+    labelPane.add(dataLabel, BorderLayout.CENTER);
+    labelPane.add(jpbDDD, BorderLayout.SOUTH);
+    cp.setBorder(BorderFactory.createEmptyBorder(20,20,20,20));
+    cp.setLayout(new BorderLayout());
+    cp.add(labelPane, BorderLayout.CENTER);
+    setVisible(true);
+  }
+
+  /**
+   * Turns the checked ClassNotFoundException into an Error so this can be called from a field
+   * initializer.
+   */
+  static Class loadClass(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  protected void processWindowEvent(WindowEvent e) {
+    if(e.getID() == WindowEvent.WINDOW_CLOSING) {
+    }
+    super.processWindowEvent(e);
+  }
+
+  public void setLabel(String label) {
+    dataLabel.setText(label);
+    repaint();
+  }
+}
