@@ -180,6 +180,9 @@ public class Cluster extends JDialog implements ActionListener {
 	labelPane.add(dataLabel);
 	labelPane.add(ppButton);
 	labelPane.add(npButton);
+	labelPane.add(apButton);
+	labelPane.add(pdButton);
+	labelPane.add(ndButton);
         labelPane.add(dataLabel2);
         labelPane.add(dataLabel3);
         labelPane.add(spButton);

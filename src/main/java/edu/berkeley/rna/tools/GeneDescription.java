@@ -43,7 +43,7 @@ public class GeneDescription {
   static ProgressBar pbar;
   protected static boolean cancelGD;
 
-  protected static String url = "http://mips.gsf.de/cgi-bin/proj/thal/search_gene?code=";
+  public static String url = "http://mips.gsf.de/cgi-bin/proj/thal/search_gene?code=";
 
   /**
    * A YES answer returns 0. On NO the download is flagged cancelled and the progress bar is
