@@ -49,6 +49,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.event.ChangeEvent;
@@ -170,22 +171,30 @@ public class RnaFrame extends JFrame {
       public void changedUpdate(DocumentEvent e) {
       }
     });
-    jTextAreaRNA.getDocument().addUndoableEditListener(new UndoableEditListener() {
-      public void undoableEditHappened(UndoableEditEvent e) {
-        if (!getText) {
-          undoManager.addEdit(e.getEdit());
-          jMenuItemUndo.setEnabled(true);
-          disableRedo();
+    // The filter, sort and cluster threads change the text too, so the items are switched later
+    // on the event thread, never while the document is locked.
+    final Runnable editItems = new Runnable() {
+      public void run() {
+        jMenuItemUndo.setEnabled(undoManager.canUndo());
+        jMenuItemRedo.setEnabled(undoManager.canRedo());
+        // Cut, Copy and Clear need selected text on the Data tab
+        if (MainView.tabbedPaneMain.getSelectedComponent() == MainView.fileView) {
+          boolean selected = jTextAreaRNA.getSelectionStart() != jTextAreaRNA.getSelectionEnd();
+          jMenuItemCut.setEnabled(selected);
+          jMenuItemCopy.setEnabled(selected);
+          jMenuItemClear.setEnabled(selected);
         }
       }
+    };
+    jTextAreaRNA.getDocument().addUndoableEditListener(new UndoableEditListener() {
+      public void undoableEditHappened(UndoableEditEvent e) {
+        if (!getText) undoManager.addEdit(e.getEdit());
+        SwingUtilities.invokeLater(editItems);
+      }
     });
-    // Cut, Copy and Clear need selected text
     jTextAreaRNA.addCaretListener(new CaretListener() {
       public void caretUpdate(CaretEvent e) {
-        boolean selected = e.getDot() != e.getMark();
-        jMenuItemCut.setEnabled(selected);
-        jMenuItemCopy.setEnabled(selected);
-        jMenuItemClear.setEnabled(selected);
+        SwingUtilities.invokeLater(editItems);
       }
     });
     // Paste works on the Data tab only; MainView switches the other items as tabs change
@@ -287,16 +296,14 @@ public class RnaFrame extends JFrame {
     jMenuItemUndo.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (undoManager.canUndo()) undoManager.undo();
-        jMenuItemUndo.setEnabled(undoManager.canUndo());
-        jMenuItemRedo.setEnabled(undoManager.canRedo());
+        editItems.run();
       }
     });
     jMenuItemRedo.setText("Redo");
     jMenuItemRedo.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (undoManager.canRedo()) undoManager.redo();
-        jMenuItemUndo.setEnabled(undoManager.canUndo());
-        jMenuItemRedo.setEnabled(undoManager.canRedo());
+        editItems.run();
       }
     });
     jMenuItemCut.setText("Cut");

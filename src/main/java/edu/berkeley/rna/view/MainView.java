@@ -74,9 +74,9 @@ public class MainView extends JPanel {
               MainView.getRnaTable().reload();
             }
             int selRow = MainView.tableView.getSelRow();
-            // -1 means no row is selected; the row is then mirrored into both tables and scrolled
-            // into view.
-            if (selRow != -1 && RnaTable.getNumberOfSelectedRows()>0) {
+            // -1 means no row is selected, and a deleted bottom row leaves selRow past the end;
+            // otherwise the row is mirrored into both tables and scrolled into view.
+            if (selRow != -1 && selRow < RnaTable.getNumberOfSelectedRows()) {
               MapView.table.setRowSelectionInterval(selRow, selRow);
               TableView.table.setRowSelectionInterval(selRow, selRow);
               MainView.tableView.setRowVisible(TableView.table, selRow, 0);
