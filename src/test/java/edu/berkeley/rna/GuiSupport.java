@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -150,17 +151,25 @@ public abstract class GuiSupport {
     return panes.get(0).getMessage().toString();
   }
 
-  /** Answers the shared file chooser with this file. */
+  /** Answers the file chooser now showing with this file, or cancels it when file is null. */
   static void choose(final File file) throws Exception {
+    final List<JFileChooser> choosers = new ArrayList<JFileChooser>();
     waitFor("file chooser", new BooleanSupplier() {
       public boolean getAsBoolean() {
-        return RnaFrame.jFileChooserRNA.isShowing();
+        for (Window w : Window.getWindows()) {
+          if (w instanceof JDialog && w.isShowing()) choosers.addAll(find((JDialog) w, JFileChooser.class));
+        }
+        return choosers.size() > 0;
       }
     });
     onEdt(new Runnable() {
       public void run() {
-        RnaFrame.jFileChooserRNA.setSelectedFile(file);
-        RnaFrame.jFileChooserRNA.approveSelection();
+        if (file == null) {
+          choosers.get(0).cancelSelection();
+        } else {
+          choosers.get(0).setSelectedFile(file);
+          choosers.get(0).approveSelection();
+        }
       }
     });
   }

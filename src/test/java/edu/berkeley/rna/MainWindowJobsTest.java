@@ -118,7 +118,7 @@ public class MainWindowJobsTest extends GuiSupport {
     open(GENES, false);
     final JTextArea text = RnaFrame.jTextAreaRNA;
     onEdt(() -> text.select(0, 3));
-    assertTrue(RnaFrame.jMenuItemCut.isEnabled());
+    waitFor("Cut enabled", RnaFrame.jMenuItemCut::isEnabled);
     onEdt(RnaFrame.jMenuItemCut::doClick);
     assertEquals(GENES.substring(3), text.getText());
     assertTrue(RnaFrame.dirty);

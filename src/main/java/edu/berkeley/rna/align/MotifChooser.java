@@ -46,8 +46,8 @@ public class MotifChooser extends JDialog implements ActionListener {
     }
 
     /**
-     * A value of -1 from the field is ignored. Accepted values run from 0 to motifs.size(), both
-     * inclusive, and are used directly as the list index.
+     * A value of -1 from the field is ignored. Accepted values run from 0 to motifs.size() - 1, and
+     * are used directly as the list index.
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == buttonOK) {
@@ -85,7 +85,7 @@ public class MotifChooser extends JDialog implements ActionListener {
         setModal(true);
         lengthLabel = new JLabel( lengthString);
         // The upper bound is set here from the list size; the lower bound stays 0.
-        maxSeqLength = motifs.size();
+        maxSeqLength = motifs.size() - 1;
         lengthField = new IntegerField(length, 10);
         lengthLabel.setLabelFor(lengthField);
         buttonOK = new JButton("OK");

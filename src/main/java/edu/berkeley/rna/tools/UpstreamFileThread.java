@@ -263,8 +263,9 @@ public class UpstreamFileThread extends Thread
           {
             String tmp = dataStr.substring(dataStr.indexOf(id));
             // A record body runs from the line after the first occurrence of the id up to the next
-            // '>' header. The first match wins, even inside another record.
-            tmp = tmp.substring(tmp.indexOf("\n") + 1, tmp.indexOf(">"));
+            // '>' header, or to the end of the data for the last record. The first match wins, even
+            // inside another record.
+            tmp = tmp.substring(tmp.indexOf("\n") + 1, tmp.indexOf(">") == -1 ? tmp.length() : tmp.indexOf(">"));
             int tmpLength = tmp.length();
             // Short sequences are logged but still kept.
             if (tmpLength < upstreamLength) {
@@ -340,7 +341,7 @@ public class UpstreamFileThread extends Thread
           {
             String tmp = dataStr.substring(dataStr.indexOf(id));
 
-            tmp = tmp.substring(tmp.indexOf("\n") + 1, tmp.indexOf(">"));
+            tmp = tmp.substring(tmp.indexOf("\n") + 1, tmp.indexOf(">") == -1 ? tmp.length() : tmp.indexOf(">"));
 
             int tmpLength = tmp.length();
             if (tmpLength < upstreamLength) {
