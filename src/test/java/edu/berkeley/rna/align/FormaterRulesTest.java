@@ -22,7 +22,9 @@ public class FormaterRulesTest {
 
   @After
   public void closeWindows() {
-    for (Window w : Window.getWindows()) w.dispose();
+    for (Window w : Window.getWindows()) {
+      if (w instanceof FastaFrame || w instanceof MotifTable) w.dispose();
+    }
   }
 
   @Test
