@@ -27,6 +27,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -258,7 +259,7 @@ public class StandInServer {
   static String alignace(Map<String, String> form) throws Exception {
     File in = File.createTempFile("alignace", ".seq");
     Files.write(in.toPath(), form.getOrDefault("data", "").getBytes(StandardCharsets.ISO_8859_1));
-    List<String> cmd = new java.util.ArrayList<String>(List.of("sh", "stubs/AlignACE", "-i", in.getPath()));
+    List<String> cmd = new ArrayList<String>(List.of("sh", "stubs/AlignACE", "-i", in.getPath()));
     for (String key : new String[] {"numcols", "expect", "minpass", "seed", "gcback", "undersample", "oversample"}) {
       if (form.containsKey(key)) {
         cmd.add("-" + key);

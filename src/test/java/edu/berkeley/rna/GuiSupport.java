@@ -132,43 +132,41 @@ public abstract class GuiSupport {
     throw new AssertionError("no button " + text);
   }
 
-  /** The message of the option pane now showing, which is then closed. */
-  static String message() throws Exception {
-    final List<JOptionPane> panes = new ArrayList<JOptionPane>();
-    waitFor("message", new BooleanSupplier() {
+  /** The first component of this type in a dialog now showing, once there is one. */
+  static <T extends Component> T inDialog(final Class<T> type) throws Exception {
+    final List<T> found = new ArrayList<T>();
+    waitFor(type.getSimpleName(), new BooleanSupplier() {
       public boolean getAsBoolean() {
         for (Window w : Window.getWindows()) {
-          if (w instanceof JDialog && w.isShowing()) panes.addAll(find((JDialog) w, JOptionPane.class));
+          if (w instanceof JDialog && w.isShowing()) found.addAll(find((JDialog) w, type));
         }
-        return panes.size() > 0;
+        return found.size() > 0;
       }
     });
+    return found.get(0);
+  }
+
+  /** The message of the option pane now showing, which is then closed. */
+  static String message() throws Exception {
+    final JOptionPane pane = inDialog(JOptionPane.class);
     onEdt(new Runnable() {
       public void run() {
-        panes.get(0).setValue(JOptionPane.OK_OPTION);
+        pane.setValue(JOptionPane.OK_OPTION);
       }
     });
-    return panes.get(0).getMessage().toString();
+    return pane.getMessage().toString();
   }
 
   /** Answers the file chooser now showing with this file, or cancels it when file is null. */
   static void choose(final File file) throws Exception {
-    final List<JFileChooser> choosers = new ArrayList<JFileChooser>();
-    waitFor("file chooser", new BooleanSupplier() {
-      public boolean getAsBoolean() {
-        for (Window w : Window.getWindows()) {
-          if (w instanceof JDialog && w.isShowing()) choosers.addAll(find((JDialog) w, JFileChooser.class));
-        }
-        return choosers.size() > 0;
-      }
-    });
+    final JFileChooser chooser = inDialog(JFileChooser.class);
     onEdt(new Runnable() {
       public void run() {
         if (file == null) {
-          choosers.get(0).cancelSelection();
+          chooser.cancelSelection();
         } else {
-          choosers.get(0).setSelectedFile(file);
-          choosers.get(0).approveSelection();
+          chooser.setSelectedFile(file);
+          chooser.approveSelection();
         }
       }
     });
