@@ -267,6 +267,7 @@ public class RnaFrame extends JFrame {
     jMenuItemExportGC.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String name = chooseSaveFile("Export to GeneCluster as...", "GeneCluster.txt");
+        RnaTable.updateData();
         if (name != null) saveFile(name, mainView.rnaTable.exportToGC());
       }
     });
@@ -858,22 +859,26 @@ public class RnaFrame extends JFrame {
 
   void saveAs() {
     String name = chooseSaveFile("Save As...", ".txt");
-    if (name == null) return;
-    saveFile(name, mainView.rnaTable.saveAll());
+    if (name == null || !saveFile(name, mainView.rnaTable.saveAll())) return;
     currFileName = name;
     setTitle(title + " - " + name);
   }
 
-  void saveFile(String fileName, String text) {
+  /**
+   * Writes the text to the file; false when it can't be written.
+   */
+  boolean saveFile(String fileName, String text) {
     try {
       FileWriter out = new FileWriter(new File(fileName));
       out.write(text);
       out.close();
       jpb.setValue(100);
       statusBar.setText("Saved " + fileName);
+      return true;
     }
     catch (IOException e) {
       JOptionPane.showMessageDialog(this, "Can't write to " + fileName, "Error!", JOptionPane.ERROR_MESSAGE);
+      return false;
     }
   }
 

@@ -874,11 +874,11 @@ public class RnaTable{
           sumXX = sumXX+dV1*dV1;
           sumYY = sumYY+dV2*dV2;
         }
-        // r = Sxy / sqrt(Sxx*Syy), with n taken as rowX.size()-2. If either row's values are all
-        // equal, x or y is 0 and r is not a finite number. A NaN r fails every swap test below.
-        xy = sumXY-sumX*sumY/(rowX.size()-2);
-        x = sumXX-sumX*sumX/(rowX.size()-2);
-        y = sumYY-sumY*sumY/(rowX.size()-2);
+        // r = Sxy / sqrt(Sxx*Syy), with n the number of values summed. If either row's values are
+        // all equal, x or y is 0 and r is not a finite number. A NaN r fails every swap test below.
+        xy = sumXY-sumX*sumY/(rowX.size()-(nodesc ? 1 : 2));
+        x = sumXX-sumX*sumX/(rowX.size()-(nodesc ? 1 : 2));
+        y = sumYY-sumY*sumY/(rowX.size()-(nodesc ? 1 : 2));
         r = xy/java.lang.Math.sqrt(x*y);
         if (clustering.equals("absolute")) {
           rMax = java.lang.Math.abs(r);
@@ -907,9 +907,9 @@ public class RnaTable{
             sumXX = sumXX+dV1*dV1;
             sumYY = sumYY+dV2*dV2;
           }
-          xy = sumXY-sumX*sumY/(rowX.size()-2);
-          x = sumXX-sumX*sumX/(rowX.size()-2);
-          y = sumYY-sumY*sumY/(rowX.size()-2);
+          xy = sumXY-sumX*sumY/(rowX.size()-(nodesc ? 1 : 2));
+          x = sumXX-sumX*sumX/(rowX.size()-(nodesc ? 1 : 2));
+          y = sumYY-sumY*sumY/(rowX.size()-(nodesc ? 1 : 2));
           r = xy/java.lang.Math.sqrt(x*y);
 
           if (clustering.equals("positive")) {
@@ -1000,7 +1000,9 @@ public class RnaTable{
     ArrayList rowV;
     //construct headers
     cluString = "OligoID\t";//first column always oligoID
-    cluString = cluString+"Description"+"\t";
+    if (!nodesc) {
+      cluString = cluString+"Description"+"\t";
+    }
     for (int i = 1; i < getNumberOfSelectedColumns()-(nodesc ? 1 : 2); i++) {
       cluString = cluString+"Exp"+i+"\t";
     }

@@ -198,8 +198,9 @@ public abstract class GuiSupport {
   }
 
   /**
-   * Data > Filter... with the default noise (2.8 x 5) and minimal difference 14, the given fold
-   * change threshold and P count, and the exclusion experiment ee (0 for none) in mode.
+   * Data > Filter... with the noise fields left at their defaults (2.8 x 5) and minimal difference
+   * 14, the given fold change threshold and P count, and the exclusion experiment ee (0 for none)
+   * in mode.
    */
   static TextFieldRna fillFilter(String threshold, String present, final int ee, final String mode) throws Exception {
     click(RnaFrame.jMenuItemFilter);
@@ -207,8 +208,8 @@ public abstract class GuiSupport {
     final List<JTextField> fields = find(d, JTextField.class);
     final boolean calls = fields.size() == 7;
     final String[] values = calls
-        ? new String[] {"2.8", "5", threshold, "14", present, null, "2"}
-        : new String[] {"2.8", "5", threshold, "14", null, "2"};
+        ? new String[] {null, null, threshold, "14", present, null, "2"}
+        : new String[] {null, null, threshold, "14", null, "2"};
     onEdt(new Runnable() {
       public void run() {
         if (ee > 0) {
@@ -227,7 +228,7 @@ public abstract class GuiSupport {
 
   static void filter(String threshold, String present, int ee, String mode) throws Exception {
     TextFieldRna d = fillFilter(threshold, present, ee, mode);
-    onEdt(button(d, "OK")::doClick);
+    click(button(d, "OK"));
     waitFor("filtering", new BooleanSupplier() {
       public boolean getAsBoolean() {
         return RnaFrame.statusBar.getText().contains("filtering");

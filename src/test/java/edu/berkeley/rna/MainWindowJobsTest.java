@@ -16,6 +16,7 @@ import edu.berkeley.rna.view.MapView;
 import edu.berkeley.rna.view.RnaXYDataSource;
 import edu.berkeley.rna.view.SortDataDialog;
 import edu.berkeley.rna.view.TableView;
+import edu.berkeley.rna.view.TextFieldRna;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -72,7 +73,11 @@ public class MainWindowJobsTest extends GuiSupport {
   @Test
   public void filterAgainWithAnExclusionExperimentReloadsTheTable() throws Exception {
     open(GENES, false);
-    filter();
+    // first with a larger minimal difference, which the next filter lowers to 14 again
+    TextFieldRna first = fillFilter("2.5", "1", 0, null);
+    onEdt(() -> find(first, JTextField.class).get(3).setText("100"));
+    onEdt(button(first, "OK")::doClick);
+    waitFor("filtering", () -> RnaFrame.statusBar.getText().contains("filtering"));
     // keep genes whose experiment 2 changes by at least the fold change threshold
     filter("2.5", "1", 2, "EE FC < FCT");
     assertEquals(4, MainView.tabbedPaneMain.getTabCount());
@@ -97,6 +102,10 @@ public class MainWindowJobsTest extends GuiSupport {
   public void importReadsValuesWithoutCalls() throws Exception {
     open(VALUES, true);
     assertTrue(RnaTable.imp);
+    TextFieldRna d = fillFilter("2.5", "1", 4, "EE FC > EE FCT");
+    click(button(d, "OK"));
+    assertEquals("EE Number is out of range (2 - 3)", message());
+    onEdt(button(d, "Cancel")::doClick);
     filter();
     assertEquals("a1 a3", ids());
     assertEquals("4.0", RnaTable.getSelectedValueAt(0, 3));
@@ -106,11 +115,20 @@ public class MainWindowJobsTest extends GuiSupport {
   @Test
   public void withoutTheDescriptionColumnValuesStartAtColumnOne() throws Exception {
     RnaFrame.jCheckBoxMenuItemDesc.setSelected(false);
-    open("a1\t100\t400\na2\t100\t300\n", true);
+    open("up1\t100\t300\t500\t700\n"
+       + "flat\t100\t700\t100\t300\n"
+       + "down\t700\t175\t116.666667\t87.5\n"
+       + "up2\t100\t310\t520\t720\n", true);
     assertTrue(RnaTable.nodesc);
     filter();
     assertEquals("Exp1", MapView.table.getColumnName(1));
-    assertEquals("4.0", RnaTable.getSelectedValueAt(0, 2));
+    assertEquals("3.1", RnaTable.getSelectedValueAt(0, 2));
+    // the graph has a point for the control and each experiment
+    assertEquals(4, new RnaXYDataSource().getItemCount(0));
+    assertEquals(7.2, new RnaXYDataSource().getYValue(0, 3).doubleValue(), 0);
+    assertEquals("OligoID\tExp1\tExp2\tExp3\tExp4\n", firstLines(RnaTable.exportToEpclust(), 1));
+    cluster("Negative Pearson Correlation");
+    assertEquals("up2 down", ids().substring(0, 8));
   }
 
   @Test
@@ -223,6 +241,12 @@ public class MainWindowJobsTest extends GuiSupport {
     onEdt(RnaFrame.jMenuItemSave::doClick);
     assertEquals(expected.substring(expected.indexOf('\n') + 1), read(other));
     assertEquals(GENES, read(f));
+    assertFalse(save(RnaFrame.jMenuItemExportGC, "gcsaved.txt").contains("g5"));
+    click(RnaFrame.jMenuItemSaveAs);
+    choose(new File(dir, "missing/saved.txt"));
+    assertTrue(message().startsWith("Can't write to"));
+    onEdt(() -> { });
+    assertEquals(other.getPath(), RnaFrame.currFileName);
   }
 
   @Test
@@ -247,6 +271,20 @@ public class MainWindowJobsTest extends GuiSupport {
     RnaFinder finder = find("peroxidase");
     waitFor("gene found", () -> TableView.table.getSelectedRow() == 2 && MapView.table.getSelectedRow() == 2);
     assertEquals("Find next", button(finder, "Find next").getText());
+    // the last gene, then past it
+    onEdt(() -> find(finder, JTextField.class).get(0).setText("phosphatase"));
+    onEdt(button(finder, "Find next")::doClick);
+    waitFor("last gene found", () -> TableView.table.getSelectedRow() == 5 && !searching());
+    click(button(finder, "Find next"));
+    assertEquals("Reached the end of file. No more occurences of phosphatase.", message());
+    waitFor("last gene again", () -> TableView.table.getSelectedRow() == 5 && !searching());
+  }
+
+  static boolean searching() {
+    for (Thread t : Thread.getAllStackTraces().keySet()) {
+      if (t.getClass().getSimpleName().equals("FindThread")) return true;
+    }
+    return false;
   }
 
   @Test
@@ -314,8 +352,11 @@ public class MainWindowJobsTest extends GuiSupport {
   @Test
   public void helpShowsTheGuideAndTheReadMe() throws Exception {
     click(frame.jMenuItemGuide);
-    JTextPane guide = find(window(HelpTopics.class), JTextPane.class).get(0);
+    HelpTopics help = window(HelpTopics.class);
+    JTextPane guide = find(help, JTextPane.class).get(0);
     waitFor("guide", () -> guide.getText().contains("Filtering"));
+    onEdt(button(help, "OK")::doClick);
+    assertFalse(help.isShowing());
     click(frame.jMenuItemReadme);
     JTextPane readme = find(window(LicenseDialog.class), JTextPane.class).get(0);
     waitFor("read me", () -> readme.getText().contains("Read Me First"));

@@ -128,6 +128,7 @@ public void actionPerformed(ActionEvent e) {
           contentPane.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
           contentPane.setLayout(new BorderLayout());
           contentPane.add(areaPane, BorderLayout.CENTER);
+          contentPane.add(buttonPane, BorderLayout.SOUTH);
           openFile();
 
 

@@ -239,7 +239,7 @@ public class RnaFinder extends JDialog implements ActionListener {
                           }
                           finder.rowNo++;
                       }
-                      if(finder.foundId == -1 && finder.foundDesc == -1 && finder.buttonOK.getText().equals("Find")){
+                      if(!matched && finder.buttonOK.getText().equals("Find")){
                           JOptionPane.showMessageDialog(Rna.appFrame,"Could not find "+ Find +".","Not found", JOptionPane.INFORMATION_MESSAGE);
                           finder.buttonOK.setText("Find");
                           sleep(100);
@@ -254,7 +254,7 @@ public class RnaFinder extends JDialog implements ActionListener {
                           Rna.appFrame.toFront();
                           finder.rowNo=0;
                           return;
-                      }else if(finder.foundId == -1 && finder.foundDesc == -1 && finder.buttonOK.getText().equals("Find next")){
+                      }else if(!matched && finder.buttonOK.getText().equals("Find next")){
                           JOptionPane.showMessageDialog(Rna.appFrame,"Reached the end of file. No more occurences of "+ Find +".","Not found", JOptionPane.INFORMATION_MESSAGE);
                           finder.buttonOK.setText("Find");
                           sleep(100);

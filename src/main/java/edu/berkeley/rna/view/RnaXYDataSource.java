@@ -19,8 +19,8 @@ public class RnaXYDataSource
      * @return the number of data items.
      */
     public int getItemCount(int seriesIndex) {
-        // Skips the Id and Description columns; always subtracts 2.
-        return RnaTable.getNumberOfSelectedColumns() - 2;
+        // Skips the Id column, and the Description column unless RnaTable.nodesc is set.
+        return RnaTable.getNumberOfSelectedColumns() - (RnaTable.nodesc ? 1 : 2);
     }
 
     /**
@@ -77,10 +77,10 @@ public class RnaXYDataSource
             row = TableView.table.getSelectedRow();
         else
             row = 0;
-        // Value columns start at index 2. The text must parse as a plain double, or a
-        // NumberFormatException is thrown.
+        // Value columns start at index 2, or 1 when RnaTable.nodesc is set. The text must parse
+        // as a plain double, or a NumberFormatException is thrown.
         return new Double(
-                RnaTable.getSelectedValueAt(row, itemIndex + 2)
+                RnaTable.getSelectedValueAt(row, itemIndex + (RnaTable.nodesc ? 1 : 2))
                         .toString());
     }
 }

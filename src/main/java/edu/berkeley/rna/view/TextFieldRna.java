@@ -136,17 +136,20 @@ public class TextFieldRna extends JDialog implements ActionListener {
                 StringTokenizer stCol = new StringTokenizer(stRow.nextToken(), "\t\n\r");
                 int columnNumberBefore = stCol.countTokens();
                 // Experiment count is half the column count, one less when RnaTable.nodesc is
-                // false. Example: 10 columns give 5 with nodesc, else 4. Negative values are also
-                // refused.
-                if (pThresholdField.getValue() > (RnaTable.nodesc ? columnNumberBefore / 2 : (columnNumberBefore / 2) - 1) ||
+                // false. Example: 10 columns give 5 with nodesc, else 4. An imported table has
+                // one value column per experiment after the id and description. Negative values
+                // are also refused.
+                int experiments = RnaTable.imp ? columnNumberBefore - (RnaTable.nodesc ? 1 : 2)
+                        : (RnaTable.nodesc ? columnNumberBefore / 2 : (columnNumberBefore / 2) - 1);
+                if (pThresholdField.getValue() > experiments ||
                         pThresholdField.getValue() < 0) {
                     JOptionPane.showMessageDialog(this, "Number of Present Transcripts should be less or equal to the number of experiments", "Error!", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
-                if (jCheckBoxEE.isSelected() && (controlField.getValue() > (RnaTable.nodesc ? columnNumberBefore / 2 : (columnNumberBefore / 2) - 1)
+                if (jCheckBoxEE.isSelected() && (controlField.getValue() > experiments
                         ||
                         controlField.getValue() - 1 < 1)) {
-                    JOptionPane.showMessageDialog(this, "EE Number is out of range (2 - " + (RnaTable.nodesc ? columnNumberBefore / 2 : (columnNumberBefore / 2) - 1) + ")", "Error!", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, "EE Number is out of range (2 - " + experiments + ")", "Error!", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
@@ -182,10 +185,9 @@ public class TextFieldRna extends JDialog implements ActionListener {
                 return;
             }
 
-            // intensityDiff tracks QMult * RawQ through updateIntensityDiffField, so the field may
-            // be raised above that product but never lowered below it. With the defaults, 2.8 *
-            // 5.0 = 14.
-            if (intensityDiffField.getValue() < intensityDiff) {
+            // The field may be raised above QMult * RawQ but never lowered below it. With the
+            // defaults, 2.8 * 5.0 = 14.
+            if (intensityDiffField.getValue() < noiseMField.getValue() * noiseRField.getValue()) {
                 JOptionPane.showMessageDialog(this, "Minimal Intensity Difference should be greater than or equal to QMult * RawQ", "Error!", JOptionPane.ERROR_MESSAGE);
                 return;
             }
