@@ -267,8 +267,10 @@ public class RnaFrame extends JFrame {
     jMenuItemExportGC.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String name = chooseSaveFile("Export to GeneCluster as...", "GeneCluster.txt");
+        if (name == null) return;
+        // exportToGC reads allData, which deleting a gene leaves as it was
         RnaTable.updateData();
-        if (name != null) saveFile(name, mainView.rnaTable.exportToGC());
+        saveFile(name, mainView.rnaTable.exportToGC());
       }
     });
     jMenuItemJExpress.setText("J-Express...");

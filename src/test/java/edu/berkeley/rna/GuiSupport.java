@@ -227,7 +227,11 @@ public abstract class GuiSupport {
   }
 
   static void filter(String threshold, String present, int ee, String mode) throws Exception {
-    TextFieldRna d = fillFilter(threshold, present, ee, mode);
+    runFilter(fillFilter(threshold, present, ee, mode));
+  }
+
+  /** OK in a filled Filter dialog, then waits until filtering ends. */
+  static void runFilter(TextFieldRna d) throws Exception {
     click(button(d, "OK"));
     waitFor("filtering", new BooleanSupplier() {
       public boolean getAsBoolean() {

@@ -76,8 +76,7 @@ public class MainWindowJobsTest extends GuiSupport {
     // first with a larger minimal difference, which the next filter lowers to 14 again
     TextFieldRna first = fillFilter("2.5", "1", 0, null);
     onEdt(() -> find(first, JTextField.class).get(3).setText("100"));
-    onEdt(button(first, "OK")::doClick);
-    waitFor("filtering", () -> RnaFrame.statusBar.getText().contains("filtering"));
+    runFilter(first);
     // keep genes whose experiment 2 changes by at least the fold change threshold
     filter("2.5", "1", 2, "EE FC < FCT");
     assertEquals(4, MainView.tabbedPaneMain.getTabCount());
@@ -245,6 +244,7 @@ public class MainWindowJobsTest extends GuiSupport {
     click(RnaFrame.jMenuItemSaveAs);
     choose(new File(dir, "missing/saved.txt"));
     assertTrue(message().startsWith("Can't write to"));
+    // Save As goes on once the message is closed
     onEdt(() -> { });
     assertEquals(other.getPath(), RnaFrame.currFileName);
   }
