@@ -619,9 +619,10 @@ public class RnaTable{
         if (j == (nodesc ? 1 : 2)+ace && ace > 0) {
           aceVal = dV;
         }
-        // max is a field, so it gathers the largest |ratio| over all rows, including rows removed
-        // below; reload resets it to 0. With ace 0 the control's ratio of 1 counts too.
-        if(java.lang.Math.abs(ratio)>=max && ace == 0) {
+        // max is a field, so it gathers the largest |ratio| over all rows and value columns in
+        // every mode, including rows removed below and the control's ratio of 1; reload resets it
+        // to 0.
+        if(java.lang.Math.abs(ratio)>=max) {
           max = java.lang.Math.abs(ratio);
         }
         if(java.lang.Math.abs(ratio)>=maxCol && ace == 0) {
@@ -629,27 +630,18 @@ public class RnaTable{
         }
 
         if (eeSelect.equals("EE FC > EE FCT") && ace > 0) {
-          if(java.lang.Math.abs(ratio)>=max && j != (nodesc ? 1 : 2)+ace) {
-            max = java.lang.Math.abs(ratio);
-          }
           if(java.lang.Math.abs(ratio)>=maxCol && j != (nodesc ? 1 : 2)+ace) { //excluding ACE row
             maxCol = java.lang.Math.abs(ratio);
             maxCol_Int = dV;
           }
         }
         if (eeSelect.equals("Other FC > EE FCT") && ace > 0) {
-          if(java.lang.Math.abs(ratio)>=max && j == (nodesc ? 1 : 2)+ace) { //including only ACE row
-            max = java.lang.Math.abs(ratio);
-          }
           if(java.lang.Math.abs(ratio)>=maxCol && j == (nodesc ? 1 : 2)+ace) { //including only ACE row
             maxCol = java.lang.Math.abs(ratio);
           }
         }
 
         if (eeSelect.equals("EE FC < FCT") && ace > 0) {
-          if(java.lang.Math.abs(ratio)>=max && j == (nodesc ? 1 : 2)+ace) { //including only ACE row
-            max = java.lang.Math.abs(ratio);
-          }
           if(java.lang.Math.abs(ratio)>=maxCol && j == (nodesc ? 1 : 2)+ace) { //including only ACE row
             maxCol = java.lang.Math.abs(ratio);
           }
@@ -1165,13 +1157,13 @@ public class RnaTable{
       stRow = new StringTokenizer(RnaFrame.getData(),"\n\r");
       stRowSelected = new StringTokenizer(RnaFrame.getData(),"\n\r");
       rowNumberBefore = stRow.countTokens();
+      row = new ArrayList(rowNumberBefore);
+      rowSelected = new ArrayList(rowNumberBefore);
       //error reading data
       if(rowNumberBefore == 0){
         JOptionPane.showMessageDialog(Rna.appFrame, "No rows! Can't load data...", "Error!", JOptionPane.ERROR_MESSAGE);
         return;
       }
-      row = new ArrayList(rowNumberBefore);
-      rowSelected = new ArrayList(rowNumberBefore);
 
       // rowNumber is set only on the first load, so it keeps the original row count across
       // reloads.

@@ -290,7 +290,13 @@ public class MainWindowJobsTest extends GuiSupport {
   @Test
   public void closeThenOpenAnotherFileAndFilterAgain() throws Exception {
     open(GENES, false);
-    filter();
+    filter("6", "1", 0, null);
+    assertEquals("Gene number before filtering: 8. After filtering: 0.", RnaFrame.statusBar.getText());
+    // filtering again finds no rows to read, and ends with no genes
+    click(button(fillFilter("2.5", "1", 0, null), "OK"));
+    assertEquals("No rows! Can't load data...", message());
+    waitFor("filtering", () -> RnaFrame.statusBar.getText().equals("Gene number before filtering: 0. After filtering: 0."));
+    select(1);
     onEdt(RnaFrame.jMenuItemClose::doClick);
     assertEquals(1, MainView.tabbedPaneMain.getTabCount());
     assertEquals("", RnaFrame.getData());
@@ -344,9 +350,18 @@ public class MainWindowJobsTest extends GuiSupport {
   public void dnaSequenceReverseComplements() throws Exception {
     click(frame.jMenuItemSequence);
     Sequence s = window(Sequence.class);
-    onEdt(() -> find(s, JTextArea.class).get(0).setText("aTgC"));
+    onEdt(() -> find(s, JTextArea.class).get(0).setText("aTgC".repeat(300)));
     onEdt(button(s, "Reverse Complement")::doClick);
-    assertEquals("GcAt", find(s, JTextArea.class).get(1).getText());
+    JTextArea result = find(s, JTextArea.class).get(1);
+    assertEquals("GcAt".repeat(300), result.getText());
+    // the area grows with the wrapped text, so its scroll pane reaches the end
+    onEdt(() -> {
+      try {
+        assertTrue(result.modelToView2D(1200).getMaxY() <= result.getHeight());
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
   }
 
   @Test

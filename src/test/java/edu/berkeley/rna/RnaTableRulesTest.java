@@ -20,6 +20,7 @@ public class RnaTableRulesTest {
     ProgressBar.jpbDDD = new JProgressBar();
   }
 
+  @Before
   @After
   public void defaults() {
     RnaTable.imp = false;
@@ -86,6 +87,10 @@ public class RnaTableRulesTest {
     assertEquals("g5 g1 g7 g2", ids());
     table(GuiSupport.GENES, 2.5, 14, 1, 1, "Other FC > EE FCT");
     assertEquals("g1 g2", ids());
+    // the map's colour scale covers every value column, not the exclusion experiment alone
+    String small = "g\td\tP\t100\tP\t300\tP\t500\n";
+    assertEquals(5.0, table(small, 2.5, 14, 1, 1, "EE FC < FCT").getMax(), 0);
+    assertEquals(5.0, table(small, 2.5, 14, 1, 1, "Other FC > EE FCT").getMax(), 0);
   }
 
   @Test

@@ -90,7 +90,8 @@ public class ToolsJobsTest extends GuiSupport {
     File f = write("descriptions.txt", text);
     click(frame.jMenuItemLoadDesc);
     choose(f);
-    waitFor("descriptions", () -> RnaFrame.jMenuItemUpdate.isEnabled() && GeneDescription.getNumberOfRows() > 0);
+    // the chooser's listener reads the file before the last event of the wait runs
+    waitFor("descriptions", () -> RnaFrame.jMenuItemUpdate.isEnabled());
   }
 
   static void update(String id, String expected) throws Exception {
@@ -118,7 +119,12 @@ public class ToolsJobsTest extends GuiSupport {
     open(TABLE, false);
     filter();
     loadDescriptions("267028_at\tAt2g38470\tWRKY33 transcription factor\n261568_at\tAt1g01030\tRAV1\n");
-    update("267028_at", "WRKY33 transcription factor");
+    // started from the Data tab, the update shows in its text and stays when a view reloads it
+    select(0);
+    onEdt(RnaFrame.jMenuItemUpdate::doClick);
+    waitFor("update", () -> !progressShowing() && RnaFrame.getData().contains("WRKY33 transcription factor"));
+    select(1);
+    assertEquals("WRKY33 transcription factor", description(row("267028_at")));
     assertEquals("RAV1", description(row("261568_at")));
     assertEquals("ferritin 1", description(row("251139_at")));
   }
@@ -128,6 +134,7 @@ public class ToolsJobsTest extends GuiSupport {
     open(TABLE, false);
     filter();
     loadDescriptions("267028_at\tAt2g38470\n265499_at\tAt2g15490\n");
+    select(0);
     update("267028_at", "WRKY DNA-binding protein 33 Gene=At2g38470 | Product=WRKY DNA-binding protein 33 | Function=stress response; transcription");
     assertEquals("UDP-glycosyltransferase Gene=At2g15490 | Product=UDP-glycosyltransferase | Function=UNCLASSIFIED", description(row("265499_at")));
     // codes written in the description, in either case, are looked up too

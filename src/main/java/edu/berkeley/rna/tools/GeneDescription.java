@@ -508,6 +508,7 @@ public class GeneDescription {
         MainView.rnaTable.updateData();
         int index = MainView.tabbedPaneMain.getSelectedIndex();
         MainView.tabbedPaneMain.setSelectedIndex(0);
+        RnaFrame.jTextAreaRNA.setText(MainView.rnaTable.allData);
         RnaFrame.dirty = true;
         MainView.tabbedPaneMain.setSelectedIndex(index);
         pbar.dispose();
@@ -650,6 +651,7 @@ public class GeneDescription {
         }
         MainView.rnaTable.updateData();
         MainView.tabbedPaneMain.setSelectedIndex(0);
+        RnaFrame.jTextAreaRNA.setText(MainView.rnaTable.allData);
         RnaFrame.dirty = true;
         MainView.tabbedPaneMain.setSelectedIndex(1);
         pbar.dispose();

@@ -116,8 +116,6 @@ import javax.swing.JTextArea;
     jtaBottom.setWrapStyleWord(true);
     jtaBottom.setLineWrap(true);
     JScrollPane jScrollPaneTop = new JScrollPane();
-    jtaTop.setPreferredSize(new Dimension(300,150));
-    jtaBottom.setPreferredSize(new Dimension(300,150));
     JScrollPane jScrollPaneBottom = new JScrollPane();
     jScrollPaneTop.getViewport().setView(jtaTop);
     jScrollPaneBottom.getViewport().setView(jtaBottom);
