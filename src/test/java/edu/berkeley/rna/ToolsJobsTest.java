@@ -251,6 +251,12 @@ public class ToolsJobsTest extends GuiSupport {
     return w;
   }
 
+  /** AlignACE, the program stand-in, on a list of three genes in the Data tab. */
+  static TWindow alignAceOnAGeneList() throws Exception {
+    open("261585_at\tNAC\n261568_at\tAP2\n245151_at\tERF\n", false);
+    return alignAce(RnaFrame.jMenuItemAllUpstream, PROGRAM);
+  }
+
   static String results(TWindow w) {
     return find(w, JTextArea.class).get(0).getText();
   }
@@ -283,8 +289,7 @@ public class ToolsJobsTest extends GuiSupport {
 
   @Test
   public void alignAceOnAGeneListInTheDataTab() throws Exception {
-    open("261585_at\tNAC\n261568_at\tAP2\n245151_at\tERF\n", false);
-    TWindow w = alignAce(RnaFrame.jMenuItemAllUpstream, PROGRAM);
+    TWindow w = alignAceOnAGeneList();
     String res = results(w);
     assertTrue(res, res.contains("#0\t261585_a\n#1\t261568_a\n#2\t245151_a\n"));
     assertTrue(res, res.contains("Motif 1\nTGACGTGGCA\t0\t640\t1\nTGACGTGGCA\t1\t812\t1\nTGACGTGGCA\t2\t455\t1\n"));
@@ -292,8 +297,7 @@ public class ToolsJobsTest extends GuiSupport {
 
   @Test
   public void motifStatisticsAreShownAndOfferedForSaving() throws Exception {
-    open("261585_at\tNAC\n261568_at\tAP2\n245151_at\tERF\n", false);
-    TWindow w = alignAce(RnaFrame.jMenuItemAllUpstream, PROGRAM);
+    TWindow w = alignAceOnAGeneList();
     onEdt(button(w, "Display motif statistics")::doClick);
     FastaFrame stats = window(FastaFrame.class);
     String text = find(stats, JTextArea.class).get(0).getText();
@@ -312,8 +316,7 @@ public class ToolsJobsTest extends GuiSupport {
 
   @Test
   public void motifTableOpensTheLogoOfAMotifForSaving() throws Exception {
-    open("261585_at\tNAC\n261568_at\tAP2\n245151_at\tERF\n", false);
-    TWindow w = alignAce(RnaFrame.jMenuItemAllUpstream, PROGRAM);
+    TWindow w = alignAceOnAGeneList();
     onEdt(button(w, "Generate sequence logo")::doClick);
     MotifTable motifs = window(MotifTable.class);
     JTable table = find(motifs, JTable.class).get(0);
