@@ -104,8 +104,8 @@ public class StandInServer {
   }
 
   /**
-   * EPCLUST: the upload form with a fresh data name, the upload of a table (sent as plain text
-   * between "&data=" and "&annot="), and the page of a stored table.
+   * EPCLUST: the upload form with a fresh data name, the upload of a table (the form's "data"
+   * field), and the page of a stored table.
    */
   static synchronized String epclust(Map<String, String> query, String body) {
     if ("INIT".equals(query.get("UPLOAD_DATA"))) {
@@ -115,9 +115,9 @@ public class StandInServer {
           + "<TEXTAREA NAME=data></TEXTAREA>\n<INPUT TYPE=submit NAME=submitted VALUE=Proceed>\n</FORM></BODY></HTML>\n";
     }
     if (body.startsWith("UPLOAD_DATA=UPLOAD") && body.contains("&data=")) {
-      String name = between(body, "dataname=", "&");
-      String data = body.contains("&annot=") ? between(body, "&data=", "&annot=") : body.substring(body.indexOf("&data=") + 6);
-      datasets.put(name, data);
+      Map<String, String> upload = form(body);
+      String name = upload.get("dataname");
+      datasets.put(name, upload.get("data"));
       return "<HTML><BODY>Uploaded " + name + "</BODY></HTML>\n";
     }
     String name = query.get("DATASET");
@@ -132,12 +132,6 @@ public class StandInServer {
       sb.append("</TR>\n");
     }
     return sb.append("</TABLE></BODY></HTML>\n").toString();
-  }
-
-  static String between(String s, String from, String to) {
-    int start = s.indexOf(from) + from.length();
-    int end = s.indexOf(to, start);
-    return s.substring(start, end == -1 ? s.length() : end);
   }
 
   /**

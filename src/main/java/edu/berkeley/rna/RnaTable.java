@@ -10,6 +10,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
@@ -27,7 +28,9 @@ import javax.swing.JOptionPane;
  */
 public class RnaTable{
 
-  NumberFormat nf = NumberFormat.getInstance();
+  // The fold changes are stored with String.valueOf, so they are read back with a dot as the
+  // decimal separator whatever the default locale.
+  NumberFormat nf = NumberFormat.getInstance(Locale.US);
   /**
    * noiseM*noiseR is the noise floor used as the minimum divisor. The defaults give 2.8*5.0 =
    * 14.0, which matches noiseFactor's starting value.
@@ -1024,11 +1027,15 @@ public class RnaTable{
       stRow = new StringTokenizer(allData,"\n\r");
       while (stRow.hasMoreTokens()) {
         stCol = new StringTokenizer(stRow.nextToken(),"\t\n\r");
+        // Without a description the name stands alone, after an empty description.
+        if (nodesc) {
+          gcString = gcString+"\t"+stCol.nextToken()+"\t";
+        }
         while (stCol.hasMoreTokens()) {
           //swap each pair of columns
           tmp1 = stCol.nextToken();
-          // Tokens are taken two at a time and written in swapped order. A line with an odd token
-          // count makes this nextToken throw NoSuchElementException.
+          // Tokens are taken two at a time and written in swapped order: description and name,
+          // then each value and its call.
           tmp2 = stCol.nextToken();
           gcString = gcString+tmp2+"\t"+tmp1+"\t";
         }

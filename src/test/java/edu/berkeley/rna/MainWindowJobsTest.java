@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import edu.berkeley.rna.cluster.Cluster;
 import edu.berkeley.rna.color.ColorValue;
+import edu.berkeley.rna.fields.DecimalField;
 import edu.berkeley.rna.help.HelpTopics;
 import edu.berkeley.rna.help.LicenseDialog;
 import edu.berkeley.rna.tools.RnaFinder;
@@ -83,6 +84,11 @@ public class MainWindowJobsTest extends GuiSupport {
     assertEquals("Gene number before filtering: 6. After filtering: 4.", RnaFrame.statusBar.getText());
     // ordered by the fold change of experiment 2
     assertEquals("g5 g1 g7 g2", ids());
+    // noise 300 x 5 raises the minimal difference to 1500, written so that OK reads it back
+    TextFieldRna noisy = fillFilter("2.5", "1", 0, null);
+    onEdt(() -> find(noisy, JTextField.class).get(0).setText("300"));
+    assertEquals(1500, ((DecimalField) find(noisy, JTextField.class).get(3)).getValue(), 0);
+    onEdt(button(noisy, "Cancel")::doClick);
   }
 
   @Test
@@ -221,6 +227,11 @@ public class MainWindowJobsTest extends GuiSupport {
     cluster("Negative Difference Score");
     cluster("Positive Difference Score");
     assertEquals("up2 up1", ids().substring(0, 7));
+    // started from the Data tab, the text's edits are clustered with the rest
+    select(0);
+    onEdt(() -> RnaFrame.jTextAreaRNA.setText(RnaFrame.getData().replace("\tb\t", "\tedited\t")));
+    runCluster("Positive Difference Score");
+    assertTrue(RnaTable.allData, RnaTable.allData.contains("flat\tedited\t"));
   }
 
   @Test
@@ -259,6 +270,11 @@ public class MainWindowJobsTest extends GuiSupport {
     String cluster = save(RnaFrame.jMenuItemCluster, "cluster.txt");
     assertEquals("OligoID\tDescription\tExp1\tExp2\tExp3\ng5\theat shock protein\t1.0\t5.0\t4.875\n", firstLines(cluster, 2));
     assertEquals(7, cluster.split("\n").length);
+    // calls without descriptions: each name follows an empty description
+    onEdt(() -> RnaFrame.jCheckBoxMenuItemDesc.setSelected(false));
+    open(GENES.replaceAll("\t[a-z ]+\t", "\t"), false);
+    filter();
+    assertEquals("\n\n\n\tg5\t80\tM\t400\tP\t390\tP\t\n", firstLines(save(RnaFrame.jMenuItemExportGC, "gcnodesc.txt"), 4));
   }
 
   @Test
@@ -414,6 +430,11 @@ public class MainWindowJobsTest extends GuiSupport {
 
   static void cluster(String order) throws Exception {
     select(1);
+    runCluster(order);
+  }
+
+  /** Data > Cluster... from the tab now showing. */
+  static void runCluster(String order) throws Exception {
     click(RnaFrame.jMenuItemClusterData);
     Cluster d = window(Cluster.class);
     onEdt(button(d, order)::doClick);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import edu.berkeley.rna.util.ProgressBar;
 
+import java.util.Locale;
+
 import javax.swing.JProgressBar;
 
 import org.junit.After;
@@ -59,6 +61,17 @@ public class RnaTableRulesTest {
     assertEquals("1.0 3.0 1.0", values(0));
     assertEquals("1.0 " + (5 / 14.0 + 1) + " " + (-4 / 14.0 - 1), values(1));
     assertEquals("1.0 -4.0 1.0", values(2));
+    // a locale with a decimal comma reads the stored fold changes the same way
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      table("up\td\t100\t300\t100\n"
+          + "down\td\t200\t50\t200\n"
+          + "low\td\t5\t10\t0\n", 1.0, 0, 0, 0, "EE FC > EE FCT");
+      assertEquals("up low down", ids());
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test

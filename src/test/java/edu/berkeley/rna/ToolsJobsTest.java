@@ -177,7 +177,8 @@ public class ToolsJobsTest extends GuiSupport {
 
   @Test
   public void epclustUploadsTheTableAndShowsTheDataset() throws Exception {
-    open(TABLE, false);
+    // the upload is form-encoded, so '&' and '+' in a description reach the service unchanged
+    open(TABLE.replace("WRKY DNA-binding protein 33", "WRKY33 & WRKY40 + DNA-binding protein"), false);
     filter();
     BROWSER.delete();
     MainWindowJobsTest.cluster("European Bioinformatics Institute (EBI) EPCLUST");
@@ -188,7 +189,7 @@ public class ToolsJobsTest extends GuiSupport {
     }
     assertTrue(page, page.contains("6 genes"));
     assertTrue(page, page.contains("<TR><TH>OligoID</TH><TH>Description</TH><TH>Exp1</TH><TH>Exp2</TH><TH>Exp3</TH></TR>"));
-    assertTrue(page, page.contains("<TR><TD>267028_at</TD><TD>WRKY DNA-binding protein 33</TD><TD>1.0</TD><TD>5.0</TD><TD>4.875</TD></TR>"));
+    assertTrue(page, page.contains("<TR><TD>267028_at</TD><TD>WRKY33 & WRKY40 + DNA-binding protein</TD><TD>1.0</TD><TD>5.0</TD><TD>4.875</TD></TR>"));
   }
 
   static void upstreamLength(String length) throws Exception {

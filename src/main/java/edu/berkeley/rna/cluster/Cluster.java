@@ -258,10 +258,12 @@ public class Cluster extends JDialog implements ActionListener {
                 // the new one.
                 RnaFrame.undoManager.discardAllEdits();
 		mainView = RnaFrame.mainView;
+		// Edits of the Data text are read into the table first, so they are clustered too.
+		if (RnaFrame.dirty) mainView.getRnaTable().reload();
 		mainView.getRnaTable().cluster();
                 RnaFrame.undoManager.discardAllEdits();
                 RnaFrame.disableUndo();
-                // Clustering is treated as leaving no unsaved changes.
+                // The table now holds every edit, so no text is left to reload.
                 RnaFrame.dirty = false;
                     
 		// Resize tables

@@ -28,7 +28,7 @@ public class Epclust {
         urlContent = urlContent.substring(urlContent.indexOf("=\"") + 2);
         urlContent = urlContent.substring(0, urlContent.indexOf("\""));
         url = "http://ep.ebi.ac.uk/EP/EPCLUST/";
-        String postData = "UPLOAD_DATA=UPLOAD&source_type=data&dataname=" + urlContent + "&data=" + dataStr + "&annot=&filetype=TAB&NAMES=annot2ndcol&submitted=Proceed";
+        String postData = "UPLOAD_DATA=UPLOAD&source_type=data&dataname=" + urlContent + "&data=" + encodedValue(dataStr) + "&annot=&filetype=TAB&NAMES=annot2ndcol&submitted=Proceed";
 	ProgressBar.jpbDDD.setValue(70);
         urlget.getContent(url, postData);
         url = "http://ep.ebi.ac.uk/EP/EPCLUST/?SHOW_SELECT_DATA=yes&ORGANISM=Uploads&DATASET=";

@@ -1,7 +1,9 @@
 package edu.berkeley.rna.color;
 
+import java.awt.Component;
 import java.text.NumberFormat;
 
+import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -25,6 +27,17 @@ public class ColoredTableCellRenderer extends DefaultTableCellRenderer {
     }
 
     /**
+     * The colours a ColorValue or ColorCall cell sets are kept as this renderer's own, so they are
+     * cleared first: each cell starts from the table's colours.
+     */
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+            boolean hasFocus, int row, int column) {
+        this.setForeground(null);
+        this.setBackground(null);
+        return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+    }
+
+    /**
      * Used to iterated over the table to place the correct color
      * and string for the current cell
      *
@@ -34,6 +47,8 @@ public class ColoredTableCellRenderer extends DefaultTableCellRenderer {
         if (value instanceof ColorValue) {
             this.colorValue = (ColorValue)value;
             this.setBackground(this.colorValue.getColor());
+            // Without text display the cell shows its colour alone, not an earlier cell's text.
+            this.setText("");
             if (setText) {
                 // Shows at most one decimal place, so 2.36 is displayed as "2.4".
                 this.nf.setMaximumFractionDigits(1);

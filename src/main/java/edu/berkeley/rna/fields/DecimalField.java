@@ -2,6 +2,8 @@ package edu.berkeley.rna.fields;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JTextField;
 
@@ -10,7 +12,8 @@ import javax.swing.JTextField;
  */
 public class DecimalField extends JTextField {
 
-    private DecimalFormat format = new DecimalFormat();
+    // No grouping and a dot for the decimals, so getValue can parse the text back.
+    private DecimalFormat format = new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US));
 
     public DecimalField(double value, int columns) {
         super(columns);
@@ -33,7 +36,7 @@ public class DecimalField extends JTextField {
     }
 
     public void setValue(double value) {
-        // Uses the default locale pattern. In English locales 0.12345 shows as 0.123.
+        // At most three decimals: 0.12345 shows as 0.123, and 1500 as 1500.
         setText(format.format(value));
 
     }

@@ -17,7 +17,7 @@ public class LongField extends JTextField {
         long retVal = 0;
 
         try {
-            retVal = (new Integer(getText())).longValue();
+            retVal = (new Long(getText())).longValue();
         } catch (NumberFormatException e) {
             // Each failed parse blocks on a modal error dialog with no owner window, then returns
             // -1.

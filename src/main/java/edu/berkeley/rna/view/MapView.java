@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
@@ -85,7 +86,7 @@ public class MapView
         setText(true);
         setCellRenderer();
 
-        nf = NumberFormat.getInstance();
+        nf = NumberFormat.getInstance(Locale.US);
 
         jPopup = new JPopupMenu();
         jMenuItemDelete = new JMenuItem();
@@ -253,7 +254,7 @@ public class MapView
 
             ColorValue colorValue = null;
 
-            // Value cells are parsed with the default-locale NumberFormat and scaled against max.
+            // Value cells hold RnaTable's dot-decimal fold changes; they are scaled against max.
             // On a parse or argument failure the cell is null.
             if (col > (RnaTable.nodesc ? 0 : 1)) {
                 try {
