@@ -248,14 +248,20 @@ public class ToolsJobsTest extends GuiSupport {
     onEdt(() -> fields.get(0).setText(location));
     onEdt(button(ask, "OK")::doClick);
     TWindow w = window(TWindow.class);
-    waitFor("AlignACE results", () -> w.getTitle().equals("AlignACE results"));
+    // the title changes just before the results are shown
+    waitFor("AlignACE results", () -> w.getTitle().equals("AlignACE results") && !results(w).isEmpty());
     return w;
   }
 
-  /** AlignACE, the program stand-in, on a list of three genes in the Data tab. */
+  /** AlignACE, the program stand-in in a folder whose name has a space, on a list of three genes in the Data tab. */
   static TWindow alignAceOnAGeneList() throws Exception {
+    File folder = new File(dir, "Program Files");
+    if (folder.mkdir()) {
+      Files.createSymbolicLink(new File(folder, "AlignACE").toPath(), new File(PROGRAM).toPath());
+      Files.createSymbolicLink(new File(folder, "alignace").toPath(), new File("stubs/alignace").getAbsoluteFile().toPath());
+    }
     open("261585_at\tNAC\n261568_at\tAP2\n245151_at\tERF\n", false);
-    return alignAce(RnaFrame.jMenuItemAllUpstream, PROGRAM);
+    return alignAce(RnaFrame.jMenuItemAllUpstream, new File(folder, "AlignACE").getPath());
   }
 
   static String results(TWindow w) {

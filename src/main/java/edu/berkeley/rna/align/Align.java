@@ -145,20 +145,22 @@ public class Align {
              fileName = file.getAbsolutePath()+"_tmp_"+Math.random()+".seq";
           }
           File tmpFile = new File(fileName);
-          String cmd = file.getAbsolutePath() + //doesn't work if it has spaces
-          " -i " + tmpFile.getAbsolutePath() +
-          " -numcols "  + numcols +
-          " -expect "   + expect +
-          " -minpass "  + minpass +
-          " -seed "     + seed +
-          " -gcback "   + gcback +
-          " -undersample "   + undersample +
-          " -oversample "   + oversample;
+          // an argument list, so paths with spaces stay whole
+          String[] cmd = {file.getAbsolutePath(),
+          "-i", tmpFile.getAbsolutePath(),
+          "-numcols", "" + numcols,
+          "-expect", "" + expect,
+          "-minpass", "" + minpass,
+          "-seed", "" + seed,
+          "-gcback", "" + gcback,
+          "-undersample", "" + undersample,
+          "-oversample", "" + oversample};
           try {
             FileWriter fw = new FileWriter(tmpFile);
 			fw.write(upDna);
             fw.close();
-            Process process = Runtime.getRuntime().exec( cmd );
+            // The error output goes to this program's own, so a full pipe can't stop the program.
+            Process process = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     
             // read system process console output
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));

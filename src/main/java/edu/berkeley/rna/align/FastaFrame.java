@@ -112,7 +112,9 @@ public class FastaFrame extends JFrame {
             "Saved motif statistics as  " + currFileName,
             "Saved motif statistics as...",
             JOptionPane.INFORMATION_MESSAGE);
-        } catch (Exception exc) {}
+        } catch (Exception exc) {
+            JOptionPane.showMessageDialog(this, "Can't write to " + currFileName, "Error!", JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /**

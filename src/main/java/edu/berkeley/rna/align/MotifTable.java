@@ -41,19 +41,18 @@ public class MotifTable extends JFrame {
    */
   ImageIcon imageDelete = new ImageIcon(((rnaFrameClass == null) ? (rnaFrameClass = classForName("edu.berkeley.rna.RnaFrame")) : rnaFrameClass).getResource("images/delete.gif"));
   ImageIcon imageLink = new ImageIcon(((rnaFrameClass == null) ? (rnaFrameClass = classForName("edu.berkeley.rna.RnaFrame")) : rnaFrameClass).getResource("images/tata.gif"));
-  protected static JMenuItem jMenuItemDelete;
-  protected static JMenuItem jMenuItemLink;
-  protected static JPopupMenu jPopup;
+  protected JMenuItem jMenuItemDelete;
+  protected JMenuItem jMenuItemLink;
+  protected JPopupMenu jPopup;
   MyTableModel myModel;
   private int selCol;
   private int selColCount;
   int selRow;
   int selRowCount;
   /**
-   * This is static, so it always refers to the table of the most recently built MotifTable. The
-   * listeners below use that shared field, not a per-instance one.
+   * Each window has its own table and popup, so the listeners below act on the window clicked.
    */
-  static JTable table;
+  JTable table;
 
   public MotifTable(ArrayList al) {
 
@@ -204,6 +203,7 @@ public class MotifTable extends JFrame {
     });
 
     jPopup.add(jMenuItemLink);
+    jPopup.add(jMenuItemDelete);
 
     //Create and set mouse listener to the table
     table.addMouseListener(new MouseAdapter() {

@@ -42,7 +42,7 @@ public class FormaterRulesTest {
   public void motifTableHoldsOneRowPerMotifWithItsSites() {
     Formater f = new Formater();
     f.formatLogo(RESULTS);
-    JTable table = MotifTable.table;
+    JTable table = f.motifTable.table;
     assertEquals(2, table.getRowCount());
     assertEquals("Motif 1", table.getValueAt(0, 0));
     assertEquals("10", table.getValueAt(0, 1));
@@ -51,6 +51,14 @@ public class FormaterRulesTest {
     assertEquals("3", table.getValueAt(0, 4));
     assertEquals("TGACGTGGCA\nTGACGTGCCA\nTGACGTGGCA", table.getModel().getValueAt(0, 5));
     assertEquals("12.25", table.getValueAt(1, 2));
+    // with a second motif window open, Delete removes the motif selected in its own window
+    Formater second = new Formater();
+    second.formatLogo(RESULTS);
+    table.setRowSelectionInterval(1, 1);
+    f.motifTable.jMenuItemDelete.doClick();
+    assertEquals(1, table.getRowCount());
+    assertEquals("Motif 1", table.getValueAt(0, 0));
+    assertEquals(2, second.motifTable.table.getRowCount());
   }
 
   @Test
