@@ -17,13 +17,18 @@ import edu.berkeley.rna.view.MapView;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -131,7 +136,8 @@ public class ToolsJobsTest extends GuiSupport {
 
   @Test
   public void descriptionsOfATwoColumnFileAreFetchedFromMips() throws Exception {
-    open(TABLE, false);
+    // a code marker without its closing '#' runs to the end of the description
+    open(TABLE.replace("#AT1G01030#", "#AT1G01030"), false);
     filter();
     loadDescriptions("267028_at\tAt2g38470\n265499_at\tAt2g15490\n");
     select(0);
@@ -139,7 +145,7 @@ public class ToolsJobsTest extends GuiSupport {
     assertEquals("UDP-glycosyltransferase Gene=At2g15490 | Product=UDP-glycosyltransferase | Function=UNCLASSIFIED", description(row("265499_at")));
     // codes written in the description, in either case, are looked up too
     assertEquals("NAC domain protein #At1g01010# Gene=At1g01010 | Product=NAC domain containing protein 1 | Function=transcription; development", description(row("261585_at")));
-    assertEquals("AP2 domain transcription factor #AT1G01030# Gene=AT1G01030 | Product=AP2 domain transcription factor | Function=transcription", description(row("261568_at")));
+    assertEquals("AP2 domain transcription factor #AT1G01030 Gene=AT1G01030 | Product=AP2 domain transcription factor | Function=transcription", description(row("261568_at")));
     assertEquals("ferritin 1", description(row("251139_at")));
   }
 
@@ -150,6 +156,54 @@ public class ToolsJobsTest extends GuiSupport {
     choose(f);
     assertEquals("Save annotations for all genes as " + f.getPath(), message());
     assertEquals(new String(Files.readAllBytes(new File("stubs/web/GeneDescription.txt").toPath())), read(f));
+  }
+
+  @Test
+  public void closingTheDownloadsProgressWindowCancelsIt() throws Exception {
+    // an annotation server that sends the second part of its file once the download is cancelled
+    ServerSocket server = new ServerSocket(0);
+    CountDownLatch firstPart = new CountDownLatch(1);
+    CountDownLatch cancelled = new CountDownLatch(1);
+    Thread annotations = new Thread(() -> {
+      try {
+        for (int i = 0; i < 2; i++) {
+          try (Socket s = server.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+            String request = in.readLine();
+            while (!in.readLine().isEmpty()) { }
+            OutputStream out = s.getOutputStream();
+            out.write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+            if (request.contains("gdsize")) {
+              out.write("40\n".getBytes());
+              continue;
+            }
+            out.write("261585_at\tAt1g01010\tNAC\n".getBytes());
+            out.flush();
+            firstPart.countDown();
+            cancelled.await();
+            out.write("261568_at\tAt1g01030\tAP2\n".getBytes());
+          }
+        }
+      } catch (Exception e) {
+      }
+    });
+    annotations.setDaemon(true);
+    annotations.start();
+    String port = System.getProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+    try {
+      click(RnaFrame.jMenuItemDownloadGD);
+      assertTrue(firstPart.await(20, TimeUnit.SECONDS));
+      close(window(ProgressBar.class));
+      assertEquals("Are you sure you want to cancel download?", message());
+      cancelled.countDown();
+      // no save dialog follows
+      waitFor("download stopped", () -> Thread.getAllStackTraces().keySet().stream()
+          .noneMatch(t -> t.getClass().getSimpleName().equals("UpdateTaskAll")));
+    } finally {
+      System.setProperty("http.proxyPort", port);
+      server.close();
+    }
   }
 
   @Test
@@ -237,6 +291,37 @@ public class ToolsJobsTest extends GuiSupport {
     String[] lines = saveUpstream("500").split("\n");
     assertEquals(12, lines.length);
     for (int i = 1; i < lines.length; i += 2) assertEquals(lines[i - 1], 500, lines[i].length());
+    // a file that can't be written is named, and the progress window goes
+    click(RnaFrame.jMenuItemUpstreamFile);
+    upstreamLength("500");
+    File missing = new File(dir, "missing/upstream.seq");
+    choose(missing);
+    assertTrue(message().startsWith("Can't write " + missing.getPath()));
+    assertFalse(progressShowing());
+  }
+
+  @Test
+  public void upstreamSequencesComeFromEachGenesOwnRecord() throws Exception {
+    // records of 10-base lines; "g10" and a description naming g5 come before the genes' own
+    new File(dir, "data").mkdir();
+    write("data/upstreamAll.seq", ">g10 x\nAAAAAAAAAA\nAAAAAAAAAA\n>g1 kinase\nCCCCCCCCCC\nCCCCCCCCCC\n"
+        + ">g2 next to g5\nGGGGGGGGGG\nGGGGGGGGGG\n>g5 heat shock\nTTTTTTTTTT\nTTTTTTTTTT\n");
+    String userDir = System.getProperty("user.dir");
+    System.setProperty("user.dir", dir.getPath());
+    try {
+      open(GENES, false);
+      filter();
+      click(RnaFrame.jMenuItemUpstreamFile);
+      upstreamLength("15");
+      File f = new File(dir, "own.seq");
+      choose(f);
+      assertEquals("Saved upstream sequences as " + f.getPath(), message());
+      // each cut inside its second line, which still ends the line
+      assertEquals(">g5 heat shock protein\nTTTTTTTTTT\nTTTT\n>g1 kinase\nCCCCCCCCCC\nCCCC\n"
+          + ">g2 phosphatase\nGGGGGGGGGG\nGGGG\n", read(f));
+    } finally {
+      System.setProperty("user.dir", userDir);
+    }
   }
 
   /** Runs AlignACE from the given item at the given location; the results window. */
@@ -344,6 +429,19 @@ public class ToolsJobsTest extends GuiSupport {
     choose(gif);
     assertEquals("Saved Motif 1 sequence logo as " + gif.getPath(), message());
     assertEquals(320, ImageIO.read(gif).getWidth());
+    // the logo service out of reach
+    onEdt(logo::dispose);
+    ServerSocket closed = new ServerSocket(0);
+    closed.close();
+    String port = System.getProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    try {
+      MainWindowJobsTest.press(table, 0, 2);
+      JTextArea sorry = find(window(GeneLink.class), JTextArea.class).get(0);
+      waitFor("no profile", () -> sorry.getText().startsWith("Sorry, no Motif 1 profile..."));
+    } finally {
+      System.setProperty("http.proxyPort", port);
+    }
   }
 
   static final String RESULTS = "AlignACE results\n\n"

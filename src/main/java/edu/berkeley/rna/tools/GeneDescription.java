@@ -78,8 +78,8 @@ public class GeneDescription {
       foundId = id.indexOf(updateId);
       if (foundId != -1) {
         // getValueAt gives null for a missing third column, so a matching row with only two
-        // columns throws a NullPointerException here.
-        String description = getValueAt(j, 2).toString();
+        // columns has no description.
+        String description = (String) getValueAt(j, 2);
         return description;
       }
     }
@@ -286,7 +286,7 @@ public class GeneDescription {
 
     }
     catch (IOException ioe) {
-      ioe.printStackTrace();
+      JOptionPane.showMessageDialog(Rna.appFrame, "Can't save the gene descriptions: " + ioe.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
     }
 
   }
@@ -367,7 +367,8 @@ public class GeneDescription {
           // value of 0 makes the division below throw.
           int intSize = Integer.parseInt(gdfSize);
           in = new BufferedReader(new InputStreamReader(url.openStream()));
-          while ((inputLine = in.readLine()) != null) {
+          // Closing the progress window and confirming stops the download.
+          while ((inputLine = in.readLine()) != null && !cancelGD) {
             data.append(new StringBuffer().append(inputLine).append(
                 "\n").toString());
             // Capacity grows in jumps and is never smaller than the length, so the bar runs ahead
@@ -376,6 +377,8 @@ public class GeneDescription {
             pbar.jpbDDD.setValue(val);
           }
           in.close();
+          if (cancelGD)
+            return;
           dataStr = data.toString();
         }
         catch (IOException e) {
@@ -544,17 +547,17 @@ public class GeneDescription {
           String search2 = "#AT";
 
           String code = null;
-          // A description "x #AtQ1# y" gives the code "AtQ1". Without a closing '#' the substring
-          // call throws outside the inner try, and the outer catch ends the whole task.
+          // A description "x #AtQ1# y" gives the code "AtQ1". Without a closing '#' the code runs
+          // to the end of the description.
           if (desc.indexOf(search1) != -1) {
             code = desc.substring(desc.indexOf(search1));
             code = code.substring(1);
-            code = code.substring(0, code.indexOf("#"));
+            code = code.substring(0, (code + "#").indexOf("#"));
           }
           else if (desc.indexOf(search2) != -1) {
             code = desc.substring(desc.indexOf(search2));
             code = code.substring(1);
-            code = code.substring(0, code.indexOf("#"));
+            code = code.substring(0, (code + "#").indexOf("#"));
           }
           else
             code = getProteinEntryCode(id);

@@ -127,7 +127,7 @@ public class GeneLink extends JFrame implements ActionListener {
                         + " profile as...", JOptionPane.INFORMATION_MESSAGE);
                 this.toFront();
             } catch (Exception exc) {
-                exc.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Can't write to " + currFileName, "Error!", JOptionPane.ERROR_MESSAGE);
             }
         }
         if (e.getSource() == buttonSaveLogo) {
@@ -168,7 +168,7 @@ public class GeneLink extends JFrame implements ActionListener {
                         JOptionPane.INFORMATION_MESSAGE);
                 this.toFront();
             } catch (Exception exc) {
-                exc.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Can't write to " + currFileName, "Error!", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -395,8 +395,8 @@ public class GeneLink extends JFrame implements ActionListener {
                 inStream.close();
 
                 // The profile runs from the first "Profile:" to the next "</PRE>". If either is
-                // missing, indexOf gives -1 and substring throws. The exception is ignored, which
-                // leaves the placeholder text and both saves disabled.
+                // missing, indexOf gives -1 and substring throws. The text then says so, and both
+                // saves stay disabled.
                 owner.data = outputStr.substring(outputStr.indexOf("Profile:"));
                 owner.data = owner.data.substring(0, owner.data.indexOf("</PRE>"));
                 String path = outputStr.substring(outputStr.indexOf("<IMAGE SRC="));
@@ -421,7 +421,9 @@ public class GeneLink extends JFrame implements ActionListener {
             } catch (MalformedURLException mue) {
                 System.out.println("Illegal URL: " + mue);
             } catch (IOException ioe) {
+                owner.jtp.setText("Sorry, no Motif " + owner.motif + " profile...\nThe sequence logo service could not be reached.");
             } catch (Exception e) {
+                owner.jtp.setText("Sorry, no Motif " + owner.motif + " profile...\nThe sequence logo service gave no profile.");
             }
         }
 

@@ -78,17 +78,16 @@ public class PromoterFinder {
                     data += inputLine;
                 in.close();
                 int startCodon = 0;
-                // An ATG start is preferred over GTG. If ATG is found but the page has no "GTG" at
-                // all, the result is the not-found text.
+                // An ATG start is preferred over GTG. If neither is found, the result is the
+                // not-found text.
                 startCodon = data.indexOf("<FONT COLOR=BLACK>ATG");
                 if (startCodon == -1)
                     startCodon = data.indexOf("<FONT COLOR=BLACK>GTG");
-                else if (data.indexOf("GTG") == -1)
+                if (startCodon == -1)
                     return dataToFile;
                 ind = data.indexOf("<FONT COLOR=gray>");
                 if (ind != -1) {
-                    // 17 is the length of "<FONT COLOR=gray>". If no start was found, startCodon
-                    // is -1 and substring throws, and the exception is ignored.
+                    // 17 is the length of "<FONT COLOR=gray>".
                     data = data.substring(data.indexOf("<FONT COLOR=gray>") + 17,
                             startCodon);
                     StringBuffer upstream = new StringBuffer();

@@ -160,6 +160,8 @@ import javax.swing.JTextArea;
     contentPane.add(jScrollPaneTop, BorderLayout.NORTH);
     contentPane.add(buttonPane, BorderLayout.CENTER);
     contentPane.add(jScrollPaneBottom, BorderLayout.SOUTH);
+    // The frame is already showing, so its new components are laid out now.
+    this.validate();
     }
 
   /**

@@ -178,9 +178,10 @@ public class UpstreamFileThread extends Thread
 
   public void run()
   {
+    ProgressBar pb = null;
     try {
       PromoterFinder pf = new PromoterFinder();
-      ProgressBar pb = new ProgressBar(Rna.appFrame);
+      pb = new ProgressBar(Rna.appFrame);
       pb.setTitle("Extracting upstream sequences...");
       StringBuffer sb = new StringBuffer(10000);
 
@@ -231,8 +232,10 @@ public class UpstreamFileThread extends Thread
         JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Can't open file ").append(allUpFileName).toString(), "Error!", 0);
 
         pb.dispose();
+        return;
       } catch (Exception exc) {
         pb.dispose();
+        return;
       }
       if (!useIds) {
         for (int i = 0; i < RnaFrame.mainView.rnaTable.getNumberOfRows(); i++)
@@ -248,23 +251,23 @@ public class UpstreamFileThread extends Thread
           String code = null;
           // A description code is the text between "#" marks, e.g. "x #At1g01010# y" gives
           // "At1g01010". Such entries are fetched remotely rather than looked up in dataStr.
+          // Without a closing '#' the code runs to the end of the description.
           if (desc.indexOf(search1) != -1)
           {
             code = desc.substring(desc.indexOf(search1));
             code = code.substring(1);
-            code = code.substring(0, code.indexOf("#"));
+            code = code.substring(0, (code + "#").indexOf("#"));
           } else if (desc.indexOf(search2) != -1)
           {
             code = desc.substring(desc.indexOf(search2));
             code = code.substring(1);
-            code = code.substring(0, code.indexOf("#"));
+            code = code.substring(0, (code + "#").indexOf("#"));
           }
-          else if (dataStr.indexOf(id) != -1)
+          else if (dataStr.indexOf(">" + id + " ") != -1)
           {
-            String tmp = dataStr.substring(dataStr.indexOf(id));
-            // A record body runs from the line after the first occurrence of the id up to the next
-            // '>' header, or to the end of the data for the last record. The first match wins, even
-            // inside another record.
+            String tmp = dataStr.substring(dataStr.indexOf(">" + id + " ") + 1);
+            // A record body runs from the line after the header ">id description" up to the next
+            // '>' header, or to the end of the data for the last record.
             tmp = tmp.substring(tmp.indexOf("\n") + 1, tmp.indexOf(">") == -1 ? tmp.length() : tmp.indexOf(">"));
             int tmpLength = tmp.length();
             // Short sequences are logged but still kept.
@@ -278,8 +281,8 @@ public class UpstreamFileThread extends Thread
             // Only the sequence body, without the header, counts toward the GC background.
             String gcTmp = tmp;
             sbGC.append(gcTmp);
-            // Guarantees the body ends on a line break only when it has none at all.
-            if (tmp.indexOf("\n") == -1) {
+            // Guarantees the body ends on a line break, also when it was cut inside a line.
+            if (!tmp.endsWith("\n")) {
               tmp = tmp + "\n";
             }
             tmp = new StringBuffer().append(">").append(id).append(" ").append(desc).append("\n").append(tmp).toString();
@@ -337,9 +340,9 @@ public class UpstreamFileThread extends Thread
 
           int val = i * 100 / row.size();
           ProgressBar.jpbDDD.setValue(val);
-          if (dataStr.indexOf(id) != -1)
+          if (dataStr.indexOf(">" + id) != -1)
           {
-            String tmp = dataStr.substring(dataStr.indexOf(id));
+            String tmp = dataStr.substring(dataStr.indexOf(">" + id) + 1);
 
             tmp = tmp.substring(tmp.indexOf("\n") + 1, tmp.indexOf(">") == -1 ? tmp.length() : tmp.indexOf(">"));
 
@@ -353,7 +356,7 @@ public class UpstreamFileThread extends Thread
             }
             String gcTmp = tmp;
             sbGC.append(gcTmp);
-            if (tmp.indexOf("\n") == -1) {
+            if (!tmp.endsWith("\n")) {
               tmp = tmp + "\n";
             }
             tmp = new StringBuffer().append(">").append(id).append(" ").append(desc).append("\n").append(tmp).toString();
@@ -393,8 +396,7 @@ public class UpstreamFileThread extends Thread
           tw.showText("Sorry, no results...\nEither the number of entered sequences was too small or \nthere have been communication problems between VIZARD and AlignACE.");
 
           tw.toFront();
-          return;
-        }
+        } else {
         tw.showText(res);
         tw.toFront();
 
@@ -404,6 +406,7 @@ public class UpstreamFileThread extends Thread
           tw.enableLogo();
           tw.enableFasta();
           tw.data = res;
+        }
         }
       } else {
         jFileChooserRNA.setDialogTitle("Save Upstream Sequences As...");
@@ -465,9 +468,13 @@ public class UpstreamFileThread extends Thread
     }
     catch (IOException ioe)
     {
+      if (pb != null) pb.dispose();
+      JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Can't write ").append(ioe.getMessage()).toString(), "Error!", 0);
     }
     catch (Exception exc)
     {
+      if (pb != null) pb.dispose();
+      JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Error: ").append(exc).toString(), "Error!", 0);
     }
   }
 

@@ -67,6 +67,8 @@ public class FormaterRulesTest {
     assertEquals("At1g01010", GeneDescription.getGeneIdentifier("261585_at"));
     assertEquals("NAC domain protein", GeneDescription.getDescription("261585_at"));
     assertEquals("At2g38470", GeneDescription.getProteinEntryCode("267028_at"));
+    // a row without a description column has no description
+    assertEquals(null, GeneDescription.getDescription("267028_at"));
     assertEquals(null, GeneDescription.getGeneIdentifier("245151_at"));
   }
 }
