@@ -196,6 +196,8 @@ public class ToolsJobsTest extends GuiSupport {
       assertTrue(firstPart.await(20, TimeUnit.SECONDS));
       close(window(ProgressBar.class));
       assertEquals("Are you sure you want to cancel download?", message());
+      // the answer is taken once the progress window has gone
+      waitFor("progress window closed", () -> !progressShowing());
       cancelled.countDown();
       // no save dialog follows
       waitFor("download stopped", () -> Thread.getAllStackTraces().keySet().stream()
@@ -333,8 +335,9 @@ public class ToolsJobsTest extends GuiSupport {
     onEdt(() -> fields.get(0).setText(location));
     onEdt(button(ask, "OK")::doClick);
     TWindow w = window(TWindow.class);
-    // the title changes just before the results are shown
-    waitFor("AlignACE results", () -> w.getTitle().equals("AlignACE results") && !results(w).isEmpty());
+    // the title changes just before the results replace the waiting page
+    waitFor("AlignACE results", () -> w.getTitle().equals("AlignACE results")
+        && !find(w, JTextArea.class).isEmpty() && !results(w).isEmpty());
     return w;
   }
 
