@@ -26,7 +26,6 @@ import javax.swing.JTextArea;
 public class FastaFrame extends JFrame {
     BorderLayout borderLayout1 = new BorderLayout();
     JTextArea jTextAreaRNA1;
-    static Class rnaFrameClass;
     // full path file name for export data
     String currFileName;
     String fasta;
@@ -44,24 +43,12 @@ public class FastaFrame extends JFrame {
         }
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so callers need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     void jbInit() throws Exception {
         // Closing is handled only in processWindowEvent, so the save prompt runs before dispose.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        // The RnaFrame class is looked up once and cached; the icon path is resolved relative to
-        // that class.
+        // The icon path is resolved relative to the RnaFrame class.
         setIconImage(Toolkit.getDefaultToolkit().createImage(
-        (rnaFrameClass == null ? rnaFrameClass = loadClass("edu.berkeley.rna.RnaFrame") : rnaFrameClass).getResource("images/tata.gif")));
+        RnaFrame.class.getResource("images/tata.gif")));
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // The frame is 300 px narrower and 100 px shorter than the screen and centred on it. For
         // example, a 1280x1024 screen gives 980x924 at (150, 50).

@@ -1,6 +1,7 @@
 package edu.berkeley.rna.align;
 
 import edu.berkeley.rna.Rna;
+import edu.berkeley.rna.RnaFrame;
 import edu.berkeley.rna.tools.GeneLink;
 
 import java.awt.AWTEvent;
@@ -34,13 +35,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class MotifTable extends JFrame {
 
   ArrayList ac, al;
-  static Class rnaFrameClass;
   JPanel contentPane;
-  /**
-   * rnaFrameClass is static, so the class is looked up once and then reused for every icon.
-   */
-  ImageIcon imageDelete = new ImageIcon(((rnaFrameClass == null) ? (rnaFrameClass = classForName("edu.berkeley.rna.RnaFrame")) : rnaFrameClass).getResource("images/delete.gif"));
-  ImageIcon imageLink = new ImageIcon(((rnaFrameClass == null) ? (rnaFrameClass = classForName("edu.berkeley.rna.RnaFrame")) : rnaFrameClass).getResource("images/tata.gif"));
+  ImageIcon imageDelete = new ImageIcon(RnaFrame.class.getResource("images/delete.gif"));
+  ImageIcon imageLink = new ImageIcon(RnaFrame.class.getResource("images/tata.gif"));
   protected JMenuItem jMenuItemDelete;
   protected JMenuItem jMenuItemLink;
   protected JPopupMenu jPopup;
@@ -58,9 +55,7 @@ public class MotifTable extends JFrame {
 
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
     setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-      setIconImage(Toolkit.getDefaultToolkit().createImage(((rnaFrameClass == null) ?
-                          (rnaFrameClass = classForName("edu.berkeley.rna.RnaFrame")) :
-                          rnaFrameClass).getResource("images/tata.gif")));
+      setIconImage(Toolkit.getDefaultToolkit().createImage(RnaFrame.class.getResource("images/tata.gif")));
 
     this.al = al;
 
@@ -72,19 +67,6 @@ public class MotifTable extends JFrame {
     catch (Exception e) {}
 
   } // end Constructor
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so the field initializers that call
-   * this need no try block.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
   //optionally delete a row
   public void deleteRow(ActionEvent e) {

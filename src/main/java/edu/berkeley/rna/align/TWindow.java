@@ -34,7 +34,6 @@ public class TWindow extends JFrame implements ActionListener {
 
     private JButton buttonCancel, buttonFasta, buttonLogo, buttonOK;
     private JPanel buttonPane;
-    static Class rnaClass;
     private JPanel contentPane;
     public String data;
     private JLabel dataLabel;
@@ -84,17 +83,6 @@ public class TWindow extends JFrame implements ActionListener {
 
     }
 
-    static Class classForName(String s)
-    {
-        try {
-            return Class.forName(s);
-
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
     public void disableFasta() {
 
         buttonFasta.setEnabled(false);
@@ -133,11 +121,8 @@ public class TWindow extends JFrame implements ActionListener {
 
     private void jbInit() throws Exception {
 
-        // The icon is resolved relative to the Rna class, which is looked up once and cached in
-        // rnaClass.
-        setIconImage(Toolkit.getDefaultToolkit().createImage((rnaClass == null ?
-                (rnaClass = classForName("edu.berkeley.rna.Rna")) :
-                rnaClass).getResource("images/tata.gif")));
+        // The icon is resolved relative to the Rna class.
+        setIconImage(Toolkit.getDefaultToolkit().createImage(Rna.class.getResource("images/tata.gif")));
 
         jtp = new JTextPane();
         jta = new JTextArea();

@@ -1,6 +1,7 @@
 package edu.berkeley.rna.help;
 
 import edu.berkeley.rna.Rna;
+import edu.berkeley.rna.RnaFrame;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -30,8 +31,6 @@ import javax.swing.JTextPane;
 
 public class HelpTopics extends JFrame implements ActionListener {
   private JButton buttonOK;
-  static Class rnaClass;
-  static Class rnaFrameClass;
   private JPanel contentPane;
   private JLabel  dataLabel;
 
@@ -67,22 +66,10 @@ public void actionPerformed(ActionEvent e) {
 
 
   }
-   /**
-    * Turns a missing class into an Error, which the constructor's catch of Exception does not
-    * stop.
-    */
-   static Class classForName(String className) {
-   try {
-       return Class.forName(className);
-    } catch (ClassNotFoundException ex){
-    throw new NoClassDefFoundError(ex.getMessage());
-      }
-   }
       private void jbInit() throws Exception {
-        // The icon path is resolved against RnaFrame's package. The class is looked up once and
-        // cached in a static field.
+        // The icon path is resolved against RnaFrame's package.
         Image rdi = Toolkit.getDefaultToolkit().createImage(
-                (rnaFrameClass == null ? rnaFrameClass = classForName("edu.berkeley.rna.RnaFrame") : rnaFrameClass).getResource("images/help.gif")
+                RnaFrame.class.getResource("images/help.gif")
         );
         this.setIconImage(rdi);
 
@@ -137,7 +124,7 @@ public void actionPerformed(ActionEvent e) {
   private void openFile(){
     try{
         // guide.html is resolved against Rna's package.
-        URL guide =  (rnaClass == null ? rnaClass = classForName("edu.berkeley.rna.Rna") : rnaClass).getResource("guide.html");
+        URL guide =  Rna.class.getResource("guide.html");
         jtp.setEditable(false);
         jtp.setPage(guide);
     } catch (IOException e){

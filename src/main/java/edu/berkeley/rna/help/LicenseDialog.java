@@ -1,5 +1,7 @@
 package edu.berkeley.rna.help;
 
+import edu.berkeley.rna.Rna;
+
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -23,7 +25,6 @@ import javax.swing.JTextPane;
  */
 public class LicenseDialog extends JDialog implements ActionListener {
   private JButton buttonOK;
-  static Class rnaClass;
   private JPanel contentPane;
     private JTextPane jt;
 
@@ -51,17 +52,6 @@ public void actionPerformed(ActionEvent e) {
 
 
   }
-   /**
-    * Turns a missing class into an Error, which the constructor's catch of Exception does not
-    * stop.
-    */
-   static Class classForName(String className) {
-   try {
-       return Class.forName(className);
-    } catch (ClassNotFoundException ex){
-    throw new NoClassDefFoundError(ex.getMessage());
-      }
-   }
    private void jbInit() throws Exception {
         jt = new JTextPane();
         JScrollPane jScrollPane = new JScrollPane();
@@ -105,7 +95,7 @@ public void actionPerformed(ActionEvent e) {
   private void openFile(){
     try{
         // readme.html is resolved against Rna's package. Load failures are only printed.
-        URL license =  (rnaClass == null ? rnaClass = classForName("edu.berkeley.rna.Rna") : rnaClass).getResource("readme.html");
+        URL license =  Rna.class.getResource("readme.html");
         jt.setEditable(false);
         jt.setPage(license);
     } catch (IOException e){

@@ -43,10 +43,6 @@ import javax.swing.JTextArea;
  */
 public class GeneLink extends JFrame implements ActionListener {
     private JPanel contentPane;
-    /**
-     * Class whose package holds the images/ resources, loaded on first use and then reused.
-     */
-    static Class rnaFrameClass;
     private JLabel dataLabel;
     private JButton buttonSaveProf, buttonSaveLogo, buttonCancel;
     private JTextArea jtp;
@@ -173,18 +169,6 @@ public class GeneLink extends JFrame implements ActionListener {
         }
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an error, so field initializers and jbInit
-     * need not catch it.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
     void disableSaveLogo() {
         buttonSaveLogo.setEnabled(false);
     }
@@ -214,12 +198,9 @@ public class GeneLink extends JFrame implements ActionListener {
         // Resources are found relative to RnaFrame, so the images must sit in an images/ folder
         // beside that class.
         this.setIconImage(Toolkit.getDefaultToolkit().createImage(
-                (rnaFrameClass != null ? rnaFrameClass : (rnaFrameClass = loadClass("edu.berkeley.rna.RnaFrame")))
-                        .getResource("images/tata.gif")));
+                RnaFrame.class.getResource("images/tata.gif")));
         jtp = new JTextArea();
-        ii = new ImageIcon((rnaFrameClass != null ? rnaFrameClass
-                : (rnaFrameClass = loadClass("edu.berkeley.rna.RnaFrame")))
-                .getResource("images/logo.gif"));
+        ii = new ImageIcon(RnaFrame.class.getResource("images/logo.gif"));
         imgLabel = new JLabel(ii);
         // The text area sits NORTH at this preferred height. The logo scroll pane in CENTER gets
         // the rest.

@@ -21,13 +21,8 @@ public class LoadDescFile {
 
     private String fileName;
     private String dataString;
-    static Class rnaFrameClass;
-    /**
-     * Field initializers run before the constructor body, so rnaFrameClass is set before openFile.
-     */
     private ImageIcon imageOpenFile = new ImageIcon(
-            (rnaFrameClass != null ? rnaFrameClass : (rnaFrameClass = loadClass("edu.berkeley.rna.RnaFrame")))
-                    .getResource("images/openFile.gif"));
+            RnaFrame.class.getResource("images/openFile.gif"));
 
     public LoadDescFile(String name) {
         this.fileName = name;
@@ -35,14 +30,6 @@ public class LoadDescFile {
             jbInit();
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
         }
     }
 

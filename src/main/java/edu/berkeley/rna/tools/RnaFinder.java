@@ -55,8 +55,8 @@ public class RnaFinder extends JDialog implements ActionListener {
     public RnaFinder(Frame rna){
       super(rna);
       // The relative resource name resolves against the Rna class's package, so the icon is read
-      // from edu/berkeley/rna/images. The class object is cached in rnaClass after the first load.
-      imageSearch = new ImageIcon(((rnaClass != null) ? rnaClass : (rnaClass = loadClass ("edu.berkeley.rna.Rna"))).getResource("images/binoculars.gif"));
+      // from edu/berkeley/rna/images.
+      imageSearch = new ImageIcon(Rna.class.getResource("images/binoculars.gif"));
       // Needed so processWindowEvent receives window events without a registered listener.
       enableEvents(AWTEvent.WINDOW_EVENT_MASK);
       contentPane=(JPanel)this.getContentPane();
@@ -111,20 +111,6 @@ public class RnaFinder extends JDialog implements ActionListener {
       }
     }
 
-  private static Class rnaClass;
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error so the call can sit inside an
-   * expression.
-   */
-  static Class loadClass (String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   /**
    * Closing the window disposes the dialog, and the event is still passed on so registered window
    * listeners see it.
@@ -140,7 +126,7 @@ public class RnaFinder extends JDialog implements ActionListener {
    * Builds no UI and does not show the dialog; only the icon is loaded.
    */
   public RnaFinder(){
-      imageSearch = new ImageIcon(((rnaClass != null) ? rnaClass : (rnaClass = loadClass ("edu.berkeley.rna.Rna"))).getResource("images/binoculars.gif"));
+      imageSearch = new ImageIcon(Rna.class.getResource("images/binoculars.gif"));
   }
     
   /**

@@ -1,5 +1,7 @@
 package edu.berkeley.rna.tools;
 
+import edu.berkeley.rna.RnaFrame;
+
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -93,21 +95,10 @@ import javax.swing.JTextArea;
       jtaBottom.setText(bottomStr);
     }
 
-  private static Class rnaFrameClass;
-
-  static Class loadClass (String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   private void jbInit() throws Exception {
     // The relative resource name resolves against RnaFrame's package, so the icon is read from
     // edu/berkeley/rna/images.
-    if(rnaFrameClass == null) { rnaFrameClass = loadClass ("edu.berkeley.rna.RnaFrame"); }
-    this.setIconImage( Toolkit.getDefaultToolkit().createImage(rnaFrameClass.getResource("images/VIZARDIcon.gif")));
+    this.setIconImage( Toolkit.getDefaultToolkit().createImage(RnaFrame.class.getResource("images/VIZARDIcon.gif")));
 
     jtaTop = new JTextArea();
     jtaBottom = new JTextArea();

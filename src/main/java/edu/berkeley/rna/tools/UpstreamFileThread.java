@@ -173,9 +173,6 @@ public class UpstreamFileThread extends Thread
     return false;
   }
 
-  static Class class$edu$berkeley$rna$Rna;
-  static Class class$edu$berkeley$rna$RnaFrame;
-
   public void run()
   {
     ProgressBar pb = null;
@@ -379,9 +376,9 @@ public class UpstreamFileThread extends Thread
 
         tw.setTitle("AlignACE results will appear in this window...");
 
-        tw.setIconImage(Toolkit.getDefaultToolkit().createImage((class$edu$berkeley$rna$RnaFrame == null ? (class$edu$berkeley$rna$RnaFrame = class$("edu.berkeley.rna.RnaFrame")) : class$edu$berkeley$rna$RnaFrame).getResource("images/tata.gif")));
+        tw.setIconImage(Toolkit.getDefaultToolkit().createImage(RnaFrame.class.getResource("images/tata.gif")));
 
-        URL url = (class$edu$berkeley$rna$Rna == null ? (class$edu$berkeley$rna$Rna = class$("edu.berkeley.rna.Rna")) : class$edu$berkeley$rna$Rna).getResource("tata.html");
+        URL url = Rna.class.getResource("tata.html");
         tw.showUrl(url);
 
         Align al = new Align(location, userName, passwd, numcols, expect, minpass, seed, gcback, undersample, oversample);
@@ -476,21 +473,5 @@ public class UpstreamFileThread extends Thread
       if (pb != null) pb.dispose();
       JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Error: ").append(exc).toString(), "Error!", 0);
     }
-  }
-
-  /**
-   * Resolves a class by name on first use for the cached class$ fields. A missing class becomes
-   * NoClassDefFoundError.
-   */
-  static Class class$(String className)
-  {
-    Class localClass;
-    try
-    {
-      localClass = Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return localClass;
   }
 }

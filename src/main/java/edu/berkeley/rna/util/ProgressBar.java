@@ -1,5 +1,7 @@
 package edu.berkeley.rna.util;
 
+import edu.berkeley.rna.RnaFrame;
+
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -27,19 +29,15 @@ public class ProgressBar extends JDialog {
   private JPanel cp;
   private JLabel dataLabel;
   /**
-   * The icon is found relative to the RnaFrame class, which is loaded once and cached in
-   * rnaFrameClass; if that class is missing, construction fails with NoClassDefFoundError.
+   * The icon is found relative to the RnaFrame class.
    */
   private ImageIcon imageGears =
-    new ImageIcon((rnaFrameClass == null ?
-      (rnaFrameClass = loadClass("edu.berkeley.rna.RnaFrame")) :
-        rnaFrameClass).getResource("images/gearani.gif"));
+    new ImageIcon(RnaFrame.class.getResource("images/gearani.gif"));
 
   /**
    * Static, so each new ProgressBar replaces the bar that other code reaches through this field.
    */
   public static JProgressBar jpbDDD;
-  static Class rnaFrameClass;
 
   public ProgressBar(Frame parent) {
     super(parent);
@@ -67,18 +65,6 @@ public class ProgressBar extends JDialog {
     cp.setLayout(new BorderLayout());
     cp.add(labelPane, BorderLayout.CENTER);
     setVisible(true);
-  }
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error so this can be called from a field
-   * initializer.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   protected void processWindowEvent(WindowEvent e) {

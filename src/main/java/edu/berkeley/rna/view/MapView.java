@@ -35,11 +35,6 @@ public class MapView
 		extends JPanel {
 
     /**
-     * Filled lazily by the first image field initializer and reused by the second.
-     */
-    static Class rnaFrameClass;
-
-    /**
      * Static, so each new MapView replaces the one table that RnaXYDataSource and other views
      * read.
      */
@@ -58,15 +53,9 @@ public class MapView
      * Resolved relative to RnaFrame's package, so images/ must sit beside that class.
      */
     ImageIcon imageDelete = new ImageIcon(
-            (rnaFrameClass == null ?
-                    (rnaFrameClass = classForName("edu.berkeley.rna.RnaFrame")) :
-                    rnaFrameClass)
-                    .getResource("images/delete.gif"));
+            RnaFrame.class.getResource("images/delete.gif"));
     ImageIcon imageLink = new ImageIcon(
-            (rnaFrameClass == null ?
-                    (rnaFrameClass = classForName("edu.berkeley.rna.RnaFrame")) :
-                    rnaFrameClass)
-                    .getResource("images/planet.gif"));
+            RnaFrame.class.getResource("images/planet.gif"));
     public static JMenuItem jMenuItemDelete, jMenuItemLink;
     public static JPopupMenu jPopup;
 
@@ -287,17 +276,6 @@ public class MapView
             // The shared table shrinks before listeners are told, so they see the new row count.
             RnaTable.removeRow(row);
             fireTableRowsDeleted(row, row);
-        }
-    }
-
-    /**
-     * Turns the checked exception into an error so it can be used inside field initializers.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
