@@ -486,7 +486,7 @@ public class RnaTable{
    */
   void cleanData()
   {
-    ProgressBar.jpbDDD.setValue(20);
+    ProgressBar.jProgressBar.setValue(20);
     double dV, control, maxCol, maxCol_Int;
     double aceMax = 0.0;
     double aceValue = 0.0;
@@ -747,11 +747,11 @@ public class RnaTable{
     int j;
 
     try {
-      ProgressBar.jpbDDD.setValue(30);
+      ProgressBar.jProgressBar.setValue(30);
       //--------------------------------------------------------------------------------
       // Clustering algorithm part
       //--------------------------------------------------------------------------------
-      ProgressBar.jpbDDD.setValue(50);
+      ProgressBar.jProgressBar.setValue(50);
       RnaFrame.dirty = false; //value change on ctrl+a select
       // This is greedy chaining. For each x, every later row is scored against row x, the best one
       // is swapped into x+1, and that row becomes the next x. That is about n*n/2 row comparisons
@@ -771,7 +771,7 @@ public class RnaTable{
         }
         sumMin = sumTest;
         //at this point we have initial row compared to the next row
-        ProgressBar.jpbDDD.setValue(70);
+        ProgressBar.jProgressBar.setValue(70);
 
         for (int i = x+2; i < rowSelected.size(); i++) {
           rowCurrent = (ArrayList) rowSelected.get(i);
@@ -810,11 +810,11 @@ public class RnaTable{
           }
         }
       }
-      ProgressBar.jpbDDD.setValue(90);
+      ProgressBar.jProgressBar.setValue(90);
       RnaFrame.dirty = false; //value change on ctrl+a select
       //update permanent dataset when we change view
       writeData();
-      ProgressBar.jpbDDD.setValue(100);
+      ProgressBar.jProgressBar.setValue(100);
       //--------------------------------------------------------------------------------
       // END of Clustering algorithm part
       //--------------------------------------------------------------------------------
@@ -846,11 +846,11 @@ public class RnaTable{
     int j;
 
     try {
-      ProgressBar.jpbDDD.setValue(30);
+      ProgressBar.jProgressBar.setValue(30);
       //--------------------------------------------------------------------------------
       // Clustering algorithm part
       //--------------------------------------------------------------------------------
-      ProgressBar.jpbDDD.setValue(50);
+      ProgressBar.jProgressBar.setValue(50);
       for (int i = 0; i < rowSelected.size()-1; i++) {//link all rows
         sumXY = 0.0;
         sumX = 0.0;
@@ -882,7 +882,7 @@ public class RnaTable{
         }
 
         //at this point we have initial row compared to the next row
-        ProgressBar.jpbDDD.setValue(70);
+        ProgressBar.jProgressBar.setValue(70);
         // rowX stays at row i while rowY walks the later rows. The best match is swapped into i+1
         // and becomes rowX on the next pass.
         for (int k = i+2; k < rowSelected.size(); k++) {
@@ -944,11 +944,11 @@ public class RnaTable{
           }
         }
       }
-      ProgressBar.jpbDDD.setValue(90);
+      ProgressBar.jProgressBar.setValue(90);
       RnaFrame.dirty = false; //value change on ctrl+a select
       //update permanent dataset when we change view
       writeData();
-      ProgressBar.jpbDDD.setValue(100);
+      ProgressBar.jProgressBar.setValue(100);
       //--------------------------------------------------------------------------------
       // END of Clustering algorithm part
       //--------------------------------------------------------------------------------
@@ -984,7 +984,7 @@ public class RnaTable{
         }
         cluString = cluString+rowV.get(rowV.size()-1).toString();//Last element
       cluString = cluString+"\n";
-      ProgressBar.jpbDDD.setValue(i);
+      ProgressBar.jProgressBar.setValue(i);
     }
     return cluString;
   }
@@ -1012,7 +1012,7 @@ public class RnaTable{
         }
         cluString = cluString+rowV.get(rowV.size()-1).toString();//Last element
       cluString = cluString+"\n";
-      ProgressBar.jpbDDD.setValue(i);
+      ProgressBar.jProgressBar.setValue(i);
     }
     return cluString;
   }
@@ -1155,7 +1155,7 @@ public class RnaTable{
   }
 
   public void readData() {
-    ProgressBar.jpbDDD.setValue(10);
+    ProgressBar.jProgressBar.setValue(10);
     String tmpStrCol;
     String tmpStrColSel;
 
@@ -1386,7 +1386,7 @@ public class RnaTable{
    * the signed fold change of largest magnitude.
    */
   public void sortData() {
-    ProgressBar.jpbDDD.setValue(30);
+    ProgressBar.jProgressBar.setValue(30);
     if (ace > 0 && eeSelect.equals("EE FC < FCT")) {
         Collections.sort(row, thisCmp);
         Collections.sort(rowSelected, thisCmpSelected);
@@ -1436,7 +1436,7 @@ public class RnaTable{
       allData = allData+'\n';
       // The percentage uses integer division. With 250 rows, row 125 gives 50.
       int val = i * 100 / row.size();
-      ProgressBar.jpbDDD.setValue(val);
+      ProgressBar.jProgressBar.setValue(val);
     }
   }
 }

@@ -19,7 +19,7 @@ public class RnaTableRulesTest {
 
   @Before
   public void progress() {
-    ProgressBar.jpbDDD = new JProgressBar();
+    ProgressBar.jProgressBar = new JProgressBar();
   }
 
   @Before

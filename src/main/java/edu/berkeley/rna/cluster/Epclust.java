@@ -16,25 +16,25 @@ public class Epclust {
     
     public static String getResponse() {
         String url;
-	ProgressBar.jpbDDD.setValue(20);
+	ProgressBar.jProgressBar.setValue(20);
         String dataStr = RnaTable.exportToEpclust();
         url = "http://ep.ebi.ac.uk/EP/EPCLUST/?UPLOAD_DATA=INIT&ALLOW_COPY_PASTE_IN_UPLOAD=yes&dataname=";
-	ProgressBar.jpbDDD.setValue(30);
+	ProgressBar.jProgressBar.setValue(30);
         URLRetriever urlget = new URLRetriever();
         String urlContent = urlget.getContent(url);              
-	ProgressBar.jpbDDD.setValue(50);
+	ProgressBar.jProgressBar.setValue(50);
         // Extract the data name assigned by the upload form
         urlContent = urlContent.substring(urlContent.indexOf("name=\"dataname\"") + 19);
         urlContent = urlContent.substring(urlContent.indexOf("=\"") + 2);
         urlContent = urlContent.substring(0, urlContent.indexOf("\""));
         url = "http://ep.ebi.ac.uk/EP/EPCLUST/";
         String postData = "UPLOAD_DATA=UPLOAD&source_type=data&dataname=" + urlContent + "&data=" + encodedValue(dataStr) + "&annot=&filetype=TAB&NAMES=annot2ndcol&submitted=Proceed";
-	ProgressBar.jpbDDD.setValue(70);
+	ProgressBar.jProgressBar.setValue(70);
         urlget.getContent(url, postData);
         url = "http://ep.ebi.ac.uk/EP/EPCLUST/?SHOW_SELECT_DATA=yes&ORGANISM=Uploads&DATASET=";
         url = url += urlContent;
 	// The progress bar moves through 20, 30, 50, 70 and 100 across the steps of the upload.
-	ProgressBar.jpbDDD.setValue(100);
+	ProgressBar.jProgressBar.setValue(100);
         return url;
     }
 }

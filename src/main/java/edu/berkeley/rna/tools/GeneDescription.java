@@ -257,7 +257,7 @@ public class GeneDescription {
         // For example, row 50 of 200 gives 25. The last row gives at most 99, because i never
         // reaches the row count.
         int val = (i * 100) / ((row.size()));
-        ProgressBar.jpbDDD.setValue(val);
+        ProgressBar.jProgressBar.setValue(val);
       }
       allData = sb.toString();
       String descFileName = new StringBuffer().append(
@@ -312,7 +312,7 @@ public class GeneDescription {
         int timeout = 300000; //5 minutes
 
         pbar = new ProgressBar(Rna.appFrame);
-        ProgressBar.jpbDDD.setValue(0);
+        ProgressBar.jProgressBar.setValue(0);
         pbar.setSize(new Dimension(400, 170));
 
         pbar.setTitle("Downloading up-to-date functional annotations for all genes");
@@ -374,7 +374,7 @@ public class GeneDescription {
             // Capacity grows in jumps and is never smaller than the length, so the bar runs ahead
             // of the text actually read.
             int val = (data.capacity() * 100) / intSize;
-            pbar.jpbDDD.setValue(val);
+            pbar.jProgressBar.setValue(val);
           }
           in.close();
           if (cancelGD)
@@ -421,7 +421,7 @@ public class GeneDescription {
         // Write the data
         out.write(dataStr);
         out.close();
-        pbar.jpbDDD.setValue(100);
+        pbar.jProgressBar.setValue(100);
         pbar.dispose();
         RnaFrame.statusBar
             .setText(new StringBuffer().append(
@@ -473,7 +473,7 @@ public class GeneDescription {
             upTask = null;
           }
         });
-        ProgressBar.jpbDDD.setValue(0);
+        ProgressBar.jProgressBar.setValue(0);
         Dimension screenSize = Toolkit.getDefaultToolkit()
             .getScreenSize();
         Dimension pbarSize = pbar.getSize();
@@ -506,7 +506,7 @@ public class GeneDescription {
           // For example, 3 of 4 rows gives 75.
           int val = (i * 100) / (MainView.rnaTable
               .getNumberOfSelectedRows());
-          ProgressBar.jpbDDD.setValue(val);
+          ProgressBar.jProgressBar.setValue(val);
         }
         MainView.rnaTable.updateData();
         int index = MainView.tabbedPaneMain.getSelectedIndex();
@@ -531,7 +531,7 @@ public class GeneDescription {
     public void run() {
       try {
         ProgressBar pbar = new ProgressBar(Rna.appFrame);
-        ProgressBar.jpbDDD.setValue(0);
+        ProgressBar.jProgressBar.setValue(0);
         Dimension screenSize = Toolkit.getDefaultToolkit()
             .getScreenSize();
         Dimension pbarSize = pbar.getSize();
@@ -649,7 +649,7 @@ public class GeneDescription {
             }
             int val = (i * 100) / (MainView.rnaTable
                 .getNumberOfSelectedRows());
-            ProgressBar.jpbDDD.setValue(val);
+            ProgressBar.jProgressBar.setValue(val);
           }
         }
         MainView.rnaTable.updateData();

@@ -190,7 +190,7 @@ public class UpstreamFileThread extends Thread
       pb.setLocation((screenSize.width - pbSize.width) / 2, (screenSize.height - pbSize.height) / 2);
 
       Thread.sleep(200L);
-      ProgressBar.jpbDDD.setValue(0);
+      ProgressBar.jProgressBar.setValue(0);
       try {
         if (allUpFileName == null) {
           pb.dispose();
@@ -299,7 +299,7 @@ public class UpstreamFileThread extends Thread
 
           // Progress runs from 0 to 99 during the loop. 100 is set only after a successful save.
           int val = i * 100 / RnaFrame.mainView.rnaTable.getNumberOfRows();
-          ProgressBar.jpbDDD.setValue(val);
+          ProgressBar.jProgressBar.setValue(val);
         }
 
         upDna = sb.toString();
@@ -336,7 +336,7 @@ public class UpstreamFileThread extends Thread
           String desc = ((ArrayList)row.get(i)).get(1).toString();
 
           int val = i * 100 / row.size();
-          ProgressBar.jpbDDD.setValue(val);
+          ProgressBar.jProgressBar.setValue(val);
           if (dataStr.indexOf(">" + id) != -1)
           {
             String tmp = dataStr.substring(dataStr.indexOf(">" + id) + 1);
@@ -430,7 +430,7 @@ public class UpstreamFileThread extends Thread
         FileWriter out = new FileWriter(file);
         out.write(upDna);
         out.close();
-        ProgressBar.jpbDDD.setValue(100);
+        ProgressBar.jProgressBar.setValue(100);
         pb.dispose();
         RnaFrame.statusBar.setText(new StringBuffer().append("Saved upstream sequences as ").append(upFileName).toString());
 

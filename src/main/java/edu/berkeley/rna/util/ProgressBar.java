@@ -37,7 +37,7 @@ public class ProgressBar extends JDialog {
   /**
    * Static, so each new ProgressBar replaces the bar that other code reaches through this field.
    */
-  public static JProgressBar jpbDDD;
+  public static JProgressBar jProgressBar;
 
   public ProgressBar(Frame parent) {
     super(parent);
@@ -52,15 +52,15 @@ public class ProgressBar extends JDialog {
     // shows.
     setModal(false);
     setSize(new Dimension(350, 170));
-    jpbDDD = new JProgressBar();
-    jpbDDD.setMinimum(0);
-    jpbDDD.setMaximum(100);
-    jpbDDD.setValue(0);
-    jpbDDD.setStringPainted(true);
+    jProgressBar = new JProgressBar();
+    jProgressBar.setMinimum(0);
+    jProgressBar.setMaximum(100);
+    jProgressBar.setValue(0);
+    jProgressBar.setStringPainted(true);
     JPanel labelPane = new JPanel();
     labelPane.setLayout(new BorderLayout());
     labelPane.add(dataLabel, BorderLayout.CENTER);
-    labelPane.add(jpbDDD, BorderLayout.SOUTH);
+    labelPane.add(jProgressBar, BorderLayout.SOUTH);
     cp.setBorder(BorderFactory.createEmptyBorder(20,20,20,20));
     cp.setLayout(new BorderLayout());
     cp.add(labelPane, BorderLayout.CENTER);
