@@ -211,11 +211,10 @@ public class TWindow extends JFrame implements ActionListener {
 	//set up default name for the export file
 	String alName = null;
 
-	  StringBuffer buffer = new StringBuffer();
           // Drops the last four characters of the current file name and appends the suffix. For
           // example, "seqs.fas" gives "seqsAlignACEresults.txt". The name must be non-null and at
           // least four characters long.
-          alName = buffer.append(Rna.appFrame.currFileName.substring(0,Rna.appFrame.currFileName.length()-4)).append("AlignACEresults.txt").toString();
+          alName = Rna.appFrame.currFileName.substring(0,Rna.appFrame.currFileName.length()-4) + "AlignACEresults.txt";
 
           Rna.appFrame.jFileChooserRNA.setSelectedFile(new File(alName));
           if (JFileChooser.APPROVE_OPTION == Rna.appFrame.jFileChooserRNA.showSaveDialog(this)) {

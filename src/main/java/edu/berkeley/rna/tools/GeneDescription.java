@@ -260,11 +260,9 @@ public class GeneDescription {
         ProgressBar.jProgressBar.setValue(val);
       }
       allData = sb.toString();
-      String descFileName = new StringBuffer().append(
-          System.getProperty("user.dir")).append(
-          System.getProperty("file.separator")).append("data").append(
-          System.getProperty("file.separator")).append(
-          "GeneDescription.txt").toString();
+      String descFileName = System.getProperty("user.dir")
+          + System.getProperty("file.separator") + "data"
+          + System.getProperty("file.separator") + "GeneDescription.txt";
 
       // The file is written only if overWrite approves; otherwise nothing is saved.
       if (Rna.appFrame.overWrite(descFileName)) {
@@ -300,11 +298,9 @@ public class GeneDescription {
 
     public void run() {
       String dataStr = "";
-      String descFileName = new StringBuffer().append(
-          System.getProperty("user.dir")).append(
-          System.getProperty("file.separator")).append("data").append(
-          System.getProperty("file.separator")).append(
-          "GeneDescription.txt").toString();
+      String descFileName = System.getProperty("user.dir")
+          + System.getProperty("file.separator") + "data"
+          + System.getProperty("file.separator") + "GeneDescription.txt";
       boolean nogd = false;
       try {
         cancelGD = false;
@@ -356,7 +352,7 @@ public class GeneDescription {
           String s;
           String gdfSize = "";
           while ((s = in.readLine()) != null) {
-            gdfSize = new StringBuffer().append(gdfSize).append(s).toString();
+            gdfSize = gdfSize + s;
           }
           in.close();
 
@@ -369,8 +365,7 @@ public class GeneDescription {
           in = new BufferedReader(new InputStreamReader(url.openStream()));
           // Closing the progress window and confirming stops the download.
           while ((inputLine = in.readLine()) != null && !cancelGD) {
-            data.append(new StringBuffer().append(inputLine).append(
-                "\n").toString());
+            data.append(inputLine + "\n");
             // Capacity grows in jumps and is never smaller than the length, so the bar runs ahead
             // of the text actually read.
             int val = (data.capacity() * 100) / intSize;
@@ -382,8 +377,7 @@ public class GeneDescription {
           dataStr = data.toString();
         }
         catch (IOException e) {
-          System.err.println(new StringBuffer().append(
-              "Attempted to read a bad URL: ").append(dfn).toString());
+          System.err.println("Attempted to read a bad URL: " + dfn);
           dataStr = "Error: could not connect to the annotation server. "
               + "Please try again later.";
           nogd = true;
@@ -411,8 +405,7 @@ public class GeneDescription {
 
         File file = null;
         if (nogd)
-          file = new File(new StringBuffer().append(descFileName)
-              .append("log").toString());
+          file = new File(descFileName + "log");
         else
           file = new File(descFileName);
 
@@ -424,15 +417,11 @@ public class GeneDescription {
         pbar.jProgressBar.setValue(100);
         pbar.dispose();
         RnaFrame.statusBar
-            .setText(new StringBuffer().append(
-                "Save annotations for all genes as ").append(
-                descFileName).toString());
+            .setText("Save annotations for all genes as " + descFileName);
         JOptionPane
             .showMessageDialog(
                 Rna.appFrame,
-                new StringBuffer().append(
-                    "Save annotations for all genes as ").append(
-                    descFileName).toString(),
+                "Save annotations for all genes as " + descFileName,
                 "Save annotations for all genes...",
                 JOptionPane.INFORMATION_MESSAGE);
         // The update menu item is re-enabled only when more than one tab is open.
@@ -442,13 +431,10 @@ public class GeneDescription {
       catch (WriteAbortedException wae) {
         // WriteAbortedException is a subclass of IOException, so its catch must stay ahead of the
         // IOException catch.
-        JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer()
-            .append("Can't write to ").append(descFileName)
-            .toString(), "Error!", JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(Rna.appFrame, "Can't write to " + descFileName, "Error!", JOptionPane.ERROR_MESSAGE);
       }
       catch (IOException ioe) {
-        RnaFrame.statusBar.setText(new StringBuffer().append(
-            "Error saving ").append(descFileName).toString());
+        RnaFrame.statusBar.setText("Error saving " + descFileName);
       }
       catch (Exception exc) {
         exc.printStackTrace();
@@ -565,15 +551,13 @@ public class GeneDescription {
           // Rows without a code, and rows skipped by continue, do not advance the progress bar.
           if (code != null) {
             try {
-              URL url = new URL(new StringBuffer().append(link)
-                  .append(code).toString());
+              URL url = new URL(link + code);
               BufferedReader in = new BufferedReader(
                   new InputStreamReader(url.openStream()));
               String s;
               String data = "";
               while ((s = in.readLine()) != null) {
-                data = new StringBuffer().append(data).append(s)
-                    .toString();
+                data = data + s;
               }
               in.close();
               int found = data
@@ -584,17 +568,14 @@ public class GeneDescription {
               // the page.
               String contig = data.substring(found, data
                   .lastIndexOf("name") - 2);
-              link = new StringBuffer().append(
-                  "http://mips.gsf.de").append(contig)
-                  .toString();
+              link = "http://mips.gsf.de" + contig;
               url = new URL(link);
               in = new BufferedReader(new InputStreamReader(url
                   .openStream()));
               String inputLine = null;
               data = "";
               while ((inputLine = in.readLine()) != null) {
-                data = new StringBuffer().append(data).append(
-                    inputLine).toString();
+                data = data + inputLine;
               }
               in.close();
               if (data.indexOf("Title:") == -1)
@@ -617,12 +598,8 @@ public class GeneDescription {
                 while (func.indexOf("<TR") != -1) {
                   func = func.substring(func.indexOf("<TR"));
                   func = func.substring(func.indexOf("</TH>") + 4);
-                  tmp = new StringBuffer().append(tmp)
-                      .append(
-                          func.substring(func
-                              .indexOf("<TH>") + 4,
-                              func.indexOf("</TH>") - 1))
-                      .append(";").toString();
+                  tmp = tmp + func.substring(func.indexOf("<TH>") + 4,
+                      func.indexOf("</TH>") - 1) + ";";
                 }
                 func = tmp;
                 // This drops the first character and the final ';'. For example, "xA;B;" becomes
@@ -632,10 +609,8 @@ public class GeneDescription {
               else
                 func = "UNCLASSIFIED";
               // now set description
-              desc = new StringBuffer().append(desc).append(
-                  " Gene=").append(identifier).append(
-                  " | Product=").append(title).append(
-                  " | Function=").append(func).toString();
+              desc = desc + " Gene=" + identifier + " | Product=" + title
+                  + " | Function=" + func;
               MainView.rnaTable.setValueAt(i, 1, desc);
             }
             catch (StringIndexOutOfBoundsException se) {
@@ -643,9 +618,7 @@ public class GeneDescription {
               continue;
             }
             catch (IOException e) {
-              System.err.println(new StringBuffer().append(
-                  "Attempted to read a bad URL: ").append(link)
-                  .toString());
+              System.err.println("Attempted to read a bad URL: " + link);
             }
             int val = (i * 100) / (MainView.rnaTable
                 .getNumberOfSelectedRows());

@@ -199,13 +199,13 @@ public class UpstreamFileThread extends Thread
 
         File file = new File(allUpFileName);
         if (!file.exists()) {
-          JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Can't find ").append(file).toString(), " Error!", 0);
+          JOptionPane.showMessageDialog(Rna.appFrame, "Can't find " + file, " Error!", 0);
 
           pb.dispose();
 
           return;
         }if (!file.canRead()) {
-          JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Can't open ").append(file).toString(), "Error!", 0);
+          JOptionPane.showMessageDialog(Rna.appFrame, "Can't open " + file, "Error!", 0);
 
           pb.dispose();
 
@@ -226,7 +226,7 @@ public class UpstreamFileThread extends Thread
         dataStr = new String(data, 0, chars_read);
       }
       catch (IOException e) {
-        JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Can't open file ").append(allUpFileName).toString(), "Error!", 0);
+        JOptionPane.showMessageDialog(Rna.appFrame, "Can't open file " + allUpFileName, "Error!", 0);
 
         pb.dispose();
         return;
@@ -282,7 +282,7 @@ public class UpstreamFileThread extends Thread
             if (!tmp.endsWith("\n")) {
               tmp = tmp + "\n";
             }
-            tmp = new StringBuffer().append(">").append(id).append(" ").append(desc).append("\n").append(tmp).toString();
+            tmp = ">" + id + " " + desc + "\n" + tmp;
 
             sb.append(tmp);
           }
@@ -356,7 +356,7 @@ public class UpstreamFileThread extends Thread
             if (!tmp.endsWith("\n")) {
               tmp = tmp + "\n";
             }
-            tmp = new StringBuffer().append(">").append(id).append(" ").append(desc).append("\n").append(tmp).toString();
+            tmp = ">" + id + " " + desc + "\n" + tmp;
 
             sb.append(tmp); }
         }
@@ -432,9 +432,9 @@ public class UpstreamFileThread extends Thread
         out.close();
         ProgressBar.jProgressBar.setValue(100);
         pb.dispose();
-        RnaFrame.statusBar.setText(new StringBuffer().append("Saved upstream sequences as ").append(upFileName).toString());
+        RnaFrame.statusBar.setText("Saved upstream sequences as " + upFileName);
 
-        JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Saved upstream sequences as ").append(upFileName).toString(), "Saved upstream sequences...", 1);
+        JOptionPane.showMessageDialog(Rna.appFrame, "Saved upstream sequences as " + upFileName, "Saved upstream sequences...", 1);
       }
 
       // Errors are written to a fresh log only after the main work finishes.
@@ -454,24 +454,24 @@ public class UpstreamFileThread extends Thread
         FileWriter outLog = new FileWriter(logFile);
         outLog.write(errors);
         outLog.close();
-        JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Saved errors in ").append(logFileName).toString(), "Saved errors in a log file...", 2);
+        JOptionPane.showMessageDialog(Rna.appFrame, "Saved errors in " + logFileName, "Saved errors in a log file...", 2);
 
         if (runAlign)
           tw.toFront();
       }
     }
     catch (WriteAbortedException wae) {
-      JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Can't write to ").append(upFileName).toString(), "Error!", 0);
+      JOptionPane.showMessageDialog(Rna.appFrame, "Can't write to " + upFileName, "Error!", 0);
     }
     catch (IOException ioe)
     {
       if (pb != null) pb.dispose();
-      JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Can't write ").append(ioe.getMessage()).toString(), "Error!", 0);
+      JOptionPane.showMessageDialog(Rna.appFrame, "Can't write " + ioe.getMessage(), "Error!", 0);
     }
     catch (Exception exc)
     {
       if (pb != null) pb.dispose();
-      JOptionPane.showMessageDialog(Rna.appFrame, new StringBuffer().append("Error: ").append(exc).toString(), "Error!", 0);
+      JOptionPane.showMessageDialog(Rna.appFrame, "Error: " + exc, "Error!", 0);
     }
   }
 }

@@ -59,7 +59,7 @@ public class UpstreamLengthDialog extends JDialog
       }
       // Values below 1 are rejected and the dialog stays open.
       if (lengthField.getValue() < minSeqLength) {
-        JOptionPane.showMessageDialog(this, new StringBuffer().append("Upstream sequence size is less than ").append(minSeqLength).toString(), "Error!", 0);
+        JOptionPane.showMessageDialog(this, "Upstream sequence size is less than " + minSeqLength, "Error!", 0);
 
         return;
       }
