@@ -82,8 +82,8 @@ public class FastaFrame extends JFrame {
                 toString() + "AlignACEstatistics.txt";
             }
             jfc.setSelectedFile(new File(currFileName));
-            // 0 is JFileChooser.APPROVE_OPTION; cancel or error skips saving.
-            if (0 != jfc.showSaveDialog(this)) {
+            // Cancel or error skips saving.
+            if (JFileChooser.APPROVE_OPTION != jfc.showSaveDialog(this)) {
                 Rna.appFrame.repaint();
                 return;
             }

@@ -98,8 +98,8 @@ public class MotifChooser extends JDialog implements ActionListener {
         JPanel buttonPane = new JPanel();
         labelPane.setLayout(new GridLayout(0, 1));
         labelPane.add(lengthLabel);
-        buttonPane.add(buttonOK, "West");
-        buttonPane.add(buttonCancel, "West");
+        buttonPane.add(buttonOK, BorderLayout.WEST);
+        buttonPane.add(buttonCancel, BorderLayout.WEST);
         buttonPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));
         JPanel fieldPane = new JPanel();
         fieldPane.setLayout(new GridLayout(0, 1));

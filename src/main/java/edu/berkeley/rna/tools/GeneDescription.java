@@ -46,11 +46,11 @@ public class GeneDescription {
   public static String url = "http://mips.gsf.de/cgi-bin/proj/thal/search_gene?code=";
 
   /**
-   * A YES answer returns 0. On NO the download is flagged cancelled and the progress bar is
+   * A YES answer returns true. On NO the download is flagged cancelled and the progress bar is
    * disposed, so pbar must already exist when this is called.
    */
   private static boolean continueDownload() {
-    if (0 == JOptionPane.showConfirmDialog(Rna.appFrame,
+    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(Rna.appFrame,
         "Connection timeout. Try to connect again and continue with download?",
         "Connection timeout!",
         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)) {
@@ -316,7 +316,7 @@ public class GeneDescription {
 
         pbar.addWindowListener(new WindowAdapter() {
           public void windowClosing(WindowEvent e) {
-            if (0 == JOptionPane
+            if (JOptionPane.YES_OPTION == JOptionPane
                 .showConfirmDialog(Rna.appFrame,
                     "Are you sure you want to cancel download?",
                     "Cancel download?",

@@ -100,9 +100,9 @@ public class GeneLink extends JFrame implements ActionListener {
                 jfc.setSelectedFile(new File(currFileName));
 
                 int ret = jfc.showSaveDialog(this);
-                // Any result other than APPROVE_OPTION (0), such as cancel or error, leaves
-                // without writing.
-                if (0 != ret) {
+                // Any result other than APPROVE_OPTION, such as cancel or error, leaves without
+                // writing.
+                if (JFileChooser.APPROVE_OPTION != ret) {
                     Rna.appFrame.repaint();
                     return;
                 }
@@ -140,7 +140,7 @@ public class GeneLink extends JFrame implements ActionListener {
                             + "Motif" + motif + "Logo.gif";
                 jfc.setSelectedFile(new File(currFileName));
                 int ret = jfc.showSaveDialog(this);
-                if (0 != ret) {
+                if (JFileChooser.APPROVE_OPTION != ret) {
                     Rna.appFrame.repaint();
                     return;
                 }
@@ -272,13 +272,13 @@ public class GeneLink extends JFrame implements ActionListener {
     }
 
     /**
-     * Returns false only when the file exists and the user picks No (1). Closing the dialog
-     * returns -1 and counts as yes.
+     * Returns false only when the file exists and the user picks No. Closing the dialog returns
+     * CLOSED_OPTION and counts as yes.
      */
     boolean overWrite(String fileName) {
         File file = new File(fileName);
         if (file.exists()) {
-            if (1 == JOptionPane.showConfirmDialog(this, file.getName()
+            if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this, file.getName()
                     + " exists. Overwrite?", "Confirm Save As",
                     JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))
                 return false; // NO

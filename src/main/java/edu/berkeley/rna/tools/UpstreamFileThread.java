@@ -141,7 +141,7 @@ public class UpstreamFileThread extends Thread
     StringTokenizer stRow = new StringTokenizer(geneIds, "\n\r");
     int rowNumber = stRow.countTokens();
     if (rowNumber < 2) {
-      JOptionPane.showMessageDialog(Rna.appFrame, "Gene number less than 2! Can't continue...", "Error!", 0);
+      JOptionPane.showMessageDialog(Rna.appFrame, "Gene number less than 2! Can't continue...", "Error!", JOptionPane.ERROR_MESSAGE);
 
       return false;
     }
@@ -162,7 +162,7 @@ public class UpstreamFileThread extends Thread
       return true;
     }
     catch (NoSuchElementException e) {
-      JOptionPane.showMessageDialog(Rna.appFrame, "An error occured during reading data", "Error!", 0);
+      JOptionPane.showMessageDialog(Rna.appFrame, "An error occured during reading data", "Error!", JOptionPane.ERROR_MESSAGE);
 
       return false;
     }
@@ -199,13 +199,13 @@ public class UpstreamFileThread extends Thread
 
         File file = new File(allUpFileName);
         if (!file.exists()) {
-          JOptionPane.showMessageDialog(Rna.appFrame, "Can't find " + file, " Error!", 0);
+          JOptionPane.showMessageDialog(Rna.appFrame, "Can't find " + file, " Error!", JOptionPane.ERROR_MESSAGE);
 
           pb.dispose();
 
           return;
         }if (!file.canRead()) {
-          JOptionPane.showMessageDialog(Rna.appFrame, "Can't open " + file, "Error!", 0);
+          JOptionPane.showMessageDialog(Rna.appFrame, "Can't open " + file, "Error!", JOptionPane.ERROR_MESSAGE);
 
           pb.dispose();
 
@@ -226,7 +226,7 @@ public class UpstreamFileThread extends Thread
         dataStr = new String(data, 0, chars_read);
       }
       catch (IOException e) {
-        JOptionPane.showMessageDialog(Rna.appFrame, "Can't open file " + allUpFileName, "Error!", 0);
+        JOptionPane.showMessageDialog(Rna.appFrame, "Can't open file " + allUpFileName, "Error!", JOptionPane.ERROR_MESSAGE);
 
         pb.dispose();
         return;
@@ -320,7 +320,7 @@ public class UpstreamFileThread extends Thread
             continue;
           }
           if (((ArrayList)row.get(i)).size() != 2) {
-            JOptionPane.showMessageDialog(Rna.appFrame, "Input format for probe set IDs and their descriptions is not valid! Can't continue...", "Error!", 0);
+            JOptionPane.showMessageDialog(Rna.appFrame, "Input format for probe set IDs and their descriptions is not valid! Can't continue...", "Error!", JOptionPane.ERROR_MESSAGE);
 
             pb.dispose();
             return;
@@ -412,7 +412,7 @@ public class UpstreamFileThread extends Thread
         int retval = jFileChooserRNA.showSaveDialog(Rna.appFrame);
 
         // Any result other than approval ends the run without writing.
-        if (0 != retval) {
+        if (JFileChooser.APPROVE_OPTION != retval) {
           pb.dispose();
           Rna.appFrame.repaint();
           return;
@@ -434,7 +434,7 @@ public class UpstreamFileThread extends Thread
         pb.dispose();
         RnaFrame.statusBar.setText("Saved upstream sequences as " + upFileName);
 
-        JOptionPane.showMessageDialog(Rna.appFrame, "Saved upstream sequences as " + upFileName, "Saved upstream sequences...", 1);
+        JOptionPane.showMessageDialog(Rna.appFrame, "Saved upstream sequences as " + upFileName, "Saved upstream sequences...", JOptionPane.INFORMATION_MESSAGE);
       }
 
       // Errors are written to a fresh log only after the main work finishes.
@@ -454,24 +454,24 @@ public class UpstreamFileThread extends Thread
         FileWriter outLog = new FileWriter(logFile);
         outLog.write(errors);
         outLog.close();
-        JOptionPane.showMessageDialog(Rna.appFrame, "Saved errors in " + logFileName, "Saved errors in a log file...", 2);
+        JOptionPane.showMessageDialog(Rna.appFrame, "Saved errors in " + logFileName, "Saved errors in a log file...", JOptionPane.WARNING_MESSAGE);
 
         if (runAlign)
           tw.toFront();
       }
     }
     catch (WriteAbortedException wae) {
-      JOptionPane.showMessageDialog(Rna.appFrame, "Can't write to " + upFileName, "Error!", 0);
+      JOptionPane.showMessageDialog(Rna.appFrame, "Can't write to " + upFileName, "Error!", JOptionPane.ERROR_MESSAGE);
     }
     catch (IOException ioe)
     {
       if (pb != null) pb.dispose();
-      JOptionPane.showMessageDialog(Rna.appFrame, "Can't write " + ioe.getMessage(), "Error!", 0);
+      JOptionPane.showMessageDialog(Rna.appFrame, "Can't write " + ioe.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
     }
     catch (Exception exc)
     {
       if (pb != null) pb.dispose();
-      JOptionPane.showMessageDialog(Rna.appFrame, "Error: " + exc, "Error!", 0);
+      JOptionPane.showMessageDialog(Rna.appFrame, "Error: " + exc, "Error!", JOptionPane.ERROR_MESSAGE);
     }
   }
 }

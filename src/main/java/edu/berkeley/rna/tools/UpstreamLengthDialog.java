@@ -3,6 +3,7 @@ package edu.berkeley.rna.tools;
 import edu.berkeley.rna.RnaFrame;
 import edu.berkeley.rna.fields.IntegerField;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -40,8 +41,8 @@ public class UpstreamLengthDialog extends JDialog
   {
     super(parent);
     this.length = length;
-    // 64 is the window-event mask, needed so processWindowEvent below is called.
-    enableEvents(64L);
+    // The window-event mask is needed so processWindowEvent below is called.
+    enableEvents(AWTEvent.WINDOW_EVENT_MASK);
     try {
       jbInit();
     } catch (Exception e) {
@@ -59,7 +60,7 @@ public class UpstreamLengthDialog extends JDialog
       }
       // Values below 1 are rejected and the dialog stays open.
       if (lengthField.getValue() < minSeqLength) {
-        JOptionPane.showMessageDialog(this, "Upstream sequence size is less than " + minSeqLength, "Error!", 0);
+        JOptionPane.showMessageDialog(this, "Upstream sequence size is less than " + minSeqLength, "Error!", JOptionPane.ERROR_MESSAGE);
 
         return;
       }
@@ -95,8 +96,8 @@ public class UpstreamLengthDialog extends JDialog
     JPanel buttonPane = new JPanel();
     labelPane.setLayout(new GridLayout(0, 1));
     labelPane.add(lengthLabel);
-    buttonPane.add(buttonOK, "West");
-    buttonPane.add(buttonCancel, "West");
+    buttonPane.add(buttonOK, BorderLayout.WEST);
+    buttonPane.add(buttonCancel, BorderLayout.WEST);
     buttonPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));
     JPanel fieldPane = new JPanel();
     fieldPane.setLayout(new GridLayout(0, 1));
@@ -106,15 +107,15 @@ public class UpstreamLengthDialog extends JDialog
 
     contentPane.setLayout(new BorderLayout());
 
-    contentPane.add(labelPane, "Center");
-    contentPane.add(fieldPane, "East");
-    contentPane.add(buttonPane, "South");
+    contentPane.add(labelPane, BorderLayout.CENTER);
+    contentPane.add(fieldPane, BorderLayout.EAST);
+    contentPane.add(buttonPane, BorderLayout.SOUTH);
   }
 
   protected void processWindowEvent(WindowEvent e)
   {
-    // 201 is WINDOW_CLOSING. Disposing here closes the dialog without storing a value.
-    if (e.getID() == 201) {
+    // Disposing here closes the dialog without storing a value.
+    if (e.getID() == WindowEvent.WINDOW_CLOSING) {
       dispose();
     }
     super.processWindowEvent(e);
