@@ -978,7 +978,7 @@ public class RnaTable{
       cluString = cluString+rowV.get(0).toString()+'\t';//first element
         // The loop starts at 1 whether or not nodesc is set, so a description column, when
         // present, is exported.
-        for (int j = nodesc ? 1 : 1; j < rowV.size()-1; j++) {//Loop within columns
+        for (int j = 1; j < rowV.size()-1; j++) {//Loop within columns
           colString = rowV.get(j).toString();
           cluString = cluString+colString+'\t';
         }
@@ -1006,7 +1006,7 @@ public class RnaTable{
     for (int i = 0; i < rowSelected.size(); i++) {
       rowV = (ArrayList) rowSelected.get(i);
       cluString = cluString+rowV.get(0).toString()+'\t';//first element
-        for (int j = nodesc ? 1 : 1; j < rowV.size()-1; j++) {//Loop within columns
+        for (int j = 1; j < rowV.size()-1; j++) {//Loop within columns
           colString = rowV.get(j).toString();
           cluString = cluString+colString+'\t';
         }
@@ -1151,7 +1151,7 @@ public class RnaTable{
       JOptionPane.showMessageDialog(Rna.appFrame, "A fatal error occured during data processing. Please make sure \n your input data file is properly formatted, restart program, and try again. \nProgram will exit.", "Error!", JOptionPane.ERROR_MESSAGE);
       System.exit( 1 );
     }
-    return (Object) value;
+    return value;
   }
 
   public void readData() {

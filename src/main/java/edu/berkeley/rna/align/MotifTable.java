@@ -294,23 +294,23 @@ public class MotifTable extends JFrame {
     //Get column headers (title)
     public String getColumnName(int col) {
       if (col == 0) {
-        return new String("Motif #");
+        return "Motif #";
       }
       else {
         if (col == 1) {
-          return new String("Motif size (bp)");
+          return "Motif size (bp)";
         }
         else {
           if (col == 2) {
-            return new String("MAP Score");
+            return "MAP Score";
           }
           else {
             if (col == 3) {
-              return new String("Number of sequences");
+              return "Number of sequences";
             }
             else {
               // Column 4, and any column beyond it, is labelled "Number of sites".
-              return new String("Number of sites");
+              return "Number of sites";
             }
           }
         }

@@ -239,8 +239,6 @@ public class Cluster extends JDialog implements ActionListener {
                 appFrame = Rna.appFrame;
                 mainView = appFrame.mainView;
                 tabbedPaneMain = mainView.tabbedPaneMain;
-                appFrame = Rna.appFrame;
-                mainView = appFrame.mainView;
 		tabbedPaneMain.setSelectedComponent(mainView.fileView);
                 cluster.dispose();
                 ProgressBar pbar = new ProgressBar(Rna.appFrame);                
@@ -267,20 +265,12 @@ public class Cluster extends JDialog implements ActionListener {
                 RnaFrame.dirty = false;
                     
 		// Resize tables
-                mainView = RnaFrame.mainView;   
-                mainView.getTableView();
 		// The static tables are revalidated so that their sizes follow the reordered data.
 		TableView.table.revalidate();
-                mainView = RnaFrame.mainView;   
-                mainView.getMapView();
 		MapView.table.revalidate();
                     
 		// Repaint tables
-                mainView = RnaFrame.mainView;  
-                mainView.getTableView();
 		TableView.table.repaint();
-                mainView = RnaFrame.mainView;  
-                mainView.getMapView();
 		MapView.table.repaint();
                 
 		RnaFrame.mainView.revalidate();
@@ -291,7 +281,6 @@ public class Cluster extends JDialog implements ActionListener {
 		RnaFrame.mainView.repaint();
                 mainView = RnaFrame.mainView;  
                 tabbedPaneMain = mainView.tabbedPaneMain;
-		mainView = RnaFrame.mainView;
 		tabbedPaneMain.setSelectedComponent(mainView.mapView);
             } catch(Exception exc) {
                 exc.printStackTrace();

@@ -32,7 +32,7 @@ public class Epclust {
 	ProgressBar.jProgressBar.setValue(70);
         urlget.getContent(url, postData);
         url = "http://ep.ebi.ac.uk/EP/EPCLUST/?SHOW_SELECT_DATA=yes&ORGANISM=Uploads&DATASET=";
-        url = url += urlContent;
+        url += urlContent;
 	// The progress bar moves through 20, 30, 50, 70 and 100 across the steps of the upload.
 	ProgressBar.jProgressBar.setValue(100);
         return url;

@@ -29,7 +29,7 @@ public class DecimalField extends JTextField {
             retVal = (new Double(getText())).doubleValue();
         } catch (NumberFormatException e) {
             // Text that does not parse yields -1.0 without any message.
-            retVal = (double)-1.0;
+            retVal = -1.0;
         }
 
         return retVal;

@@ -22,7 +22,7 @@ public class IntegerField extends JTextField {
             // Each failed parse blocks on a modal error dialog with no owner window, then returns
             // -1.
             JOptionPane.showMessageDialog(null,"Can't process new filtering parameters. Please enter valid integer value","Error!",JOptionPane.ERROR_MESSAGE);
-            retVal = (int)-1;
+            retVal = -1;
         }
 
         return retVal;

@@ -79,8 +79,7 @@ public class GeneDescription {
       if (foundId != -1) {
         // getValueAt gives null for a missing third column, so a matching row with only two
         // columns has no description.
-        String description = (String) getValueAt(j, 2);
-        return description;
+        return (String) getValueAt(j, 2);
       }
     }
     return null;
@@ -99,8 +98,7 @@ public class GeneDescription {
       updateId = getValueAt(j, 0).toString();
       foundId = id.indexOf(updateId);
       if (foundId != -1) {
-        String pec = getValueAt(j, 1).toString();
-        return pec;
+        return getValueAt(j, 1).toString();
       }
     }
     return null;
@@ -124,8 +122,7 @@ public class GeneDescription {
       updateId = getValueAt(j, 0).toString();
       foundId = id.indexOf(updateId);
       if (foundId != -1) {
-        String pec = getValueAt(j, 1).toString();
-        return pec;
+        return getValueAt(j, 1).toString();
       }
     }
     return null;
@@ -138,8 +135,7 @@ public class GeneDescription {
   public static synchronized Object getValueAt(int row, int column) {
     Object value = null;
     try {
-      value = (Object) ((ArrayList) GeneDescription.row.get(row))
-          .get(column);
+      value = ((ArrayList) GeneDescription.row.get(row)).get(column);
     }
     catch (IndexOutOfBoundsException e) {
     }
@@ -202,7 +198,6 @@ public class GeneDescription {
       Object obj) {
     // set can only replace an existing column; it never appends a new one.
     try {
-      ((ArrayList) GeneDescription.row.get(row)).set(column, obj);
       ((ArrayList) GeneDescription.row.get(row)).set(column, obj);
     }
     catch (IndexOutOfBoundsException e) {

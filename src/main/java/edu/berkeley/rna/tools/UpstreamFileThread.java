@@ -276,8 +276,7 @@ public class UpstreamFileThread extends Thread
               tmp = tmp.substring(0, upstreamLength);
             }
             // Only the sequence body, without the header, counts toward the GC background.
-            String gcTmp = tmp;
-            sbGC.append(gcTmp);
+            sbGC.append(tmp);
             // Guarantees the body ends on a line break, also when it was cut inside a line.
             if (!tmp.endsWith("\n")) {
               tmp = tmp + "\n";
@@ -291,9 +290,8 @@ public class UpstreamFileThread extends Thread
             String tmp = pf.getSequence(link, code, id, desc);
             // Remote results containing "Not found" are dropped silently.
             if (tmp.indexOf("Not found") == -1) {
-              String gcTmp = tmp;
               sb.append(tmp);
-              sbGC.append(gcTmp);
+              sbGC.append(tmp);
             }
           }
 
@@ -351,8 +349,7 @@ public class UpstreamFileThread extends Thread
             if (tmpLength > upstreamLength) {
               tmp = tmp.substring(0, upstreamLength);
             }
-            String gcTmp = tmp;
-            sbGC.append(gcTmp);
+            sbGC.append(tmp);
             if (!tmp.endsWith("\n")) {
               tmp = tmp + "\n";
             }

@@ -217,13 +217,13 @@ public class MapView
         public String getColumnName(int col) {
 
             if (col == 0)
-                return new String("Id");
+                return "Id";
             else if (col == 1 && RnaTable.nodesc == false)
-                return new String("Description");
+                return "Description";
             else
-                return new String("Exp" +
+                return "Exp" +
                                 Integer.toString(
-                                        (col - (RnaTable.nodesc ? 0 : 1))));
+                                        (col - (RnaTable.nodesc ? 0 : 1)));
 
         }
 

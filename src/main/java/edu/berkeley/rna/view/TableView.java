@@ -232,21 +232,21 @@ public class TableView extends JPanel {
 	
 		public String getColumnName(int col){
 			if (!RnaTable.imp){
-				if (col==0) return new String("Id");
-				if (col==1 && !RnaTable.nodesc) return new String("Description");
-				if (col==1 && RnaTable.nodesc) return new String("Exp1");
-				if (col==2 && RnaTable.nodesc) return new String("Exp1");
+				if (col==0) return "Id";
+				if (col==1 && !RnaTable.nodesc) return "Description";
+				if (col==1 && RnaTable.nodesc) return "Exp1";
+				if (col==2 && RnaTable.nodesc) return "Exp1";
 				// Non-imported data holds two columns per experiment, so the index is halved. With
 				// a description, columns 2 and 3 are Exp1 and 4 and 5 are Exp2. Without one, the
 				// +1 shift makes 3 and 4 Exp2.
 				String desc = Integer.toString((col+ ((RnaTable.nodesc) ? 1 : 0))/2);
-				return new String("Exp"+desc);
+				return "Exp"+desc;
 			}else{
-				if (col==0) return new String("Id");
-				if (col==1 && !RnaTable.nodesc) return new String("Description");
+				if (col==0) return "Id";
+				if (col==1 && !RnaTable.nodesc) return "Description";
 				// Imported data holds one column per experiment. With a description, column 2 is
 				// Exp1. Without one, column 1 is.
-				return new String("Exp"+ Integer.toString(col-((RnaTable.nodesc) ? 0 : 1)));
+				return "Exp"+ Integer.toString(col-((RnaTable.nodesc) ? 0 : 1));
 			}
 		}
 

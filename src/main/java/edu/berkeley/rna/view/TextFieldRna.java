@@ -283,8 +283,7 @@ public class TextFieldRna extends JDialog implements ActionListener {
         jComboBoxEE.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JComboBox cb = (JComboBox) e.getSource();
-                String eeName = (String) cb.getSelectedItem();
-                eeSelected = eeName;
+                eeSelected = (String) cb.getSelectedItem();
                 // This rule compares EE with the main FCT, so the EE threshold is not used and its
                 // field is disabled.
                 if (eeSelected.equals("EE FC < FCT")) {
