@@ -88,7 +88,7 @@ public class RnaTable{
   private String clusteringOrder = "Positive Pearson Correlation";
   public String eeSelect = "EE FC > EE FCT";
 
-  final Comparator thisCmp = new Comparator() {
+  final Comparator eeCmp = new Comparator() {
     public int compare(Object o1, Object o2) {
       ArrayList row1 = (ArrayList) o1;
       ArrayList row2 = (ArrayList) o2;
@@ -370,7 +370,7 @@ public class RnaTable{
    * sortingOrder is neither "Relative" nor "Absolute", both keys stay 0 and all rows compare
    * equal.
    */
-  final Comparator thisCmpSelected = new Comparator() {
+  final Comparator eeCmpSelected = new Comparator() {
     public int compare(Object o1, Object o2) {
       ArrayList row1 = (ArrayList) o1;
       ArrayList row2 = (ArrayList) o2;
@@ -1388,8 +1388,8 @@ public class RnaTable{
   public void sortData() {
     ProgressBar.jProgressBar.setValue(30);
     if (ace > 0 && eeSelect.equals("EE FC < FCT")) {
-        Collections.sort(row, thisCmp);
-        Collections.sort(rowSelected, thisCmpSelected);
+        Collections.sort(row, eeCmp);
+        Collections.sort(rowSelected, eeCmpSelected);
       } else {
         Collections.sort(row, doubleCmp);
         Collections.sort(rowSelected, doubleCmpSelected);

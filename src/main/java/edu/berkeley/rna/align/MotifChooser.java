@@ -26,10 +26,10 @@ import javax.swing.JPanel;
 public class MotifChooser extends JDialog implements ActionListener {
     JPanel contentPane;
     private JButton buttonOK, buttonCancel;
-    private JLabel lengthLabel;
-    private int length = 0, minSeqLength = 0, maxSeqLength = 0;
-    private IntegerField lengthField;
-    private String lengthString = "Generate sequence logo for Motif # ";
+    private JLabel motifLabel;
+    private int defaultMotif = 0, minMotif = 0, maxMotif = 0;
+    private IntegerField motifField;
+    private String motifString = "Generate sequence logo for Motif # ";
     protected boolean cancel;
     private int mNumber = 0;
     ArrayList motifs;
@@ -51,21 +51,21 @@ public class MotifChooser extends JDialog implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == buttonOK) {
-            if (lengthField.getValue() == -1) {
+            if (motifField.getValue() == -1) {
                 return;
             }
-            if (lengthField.getValue() < minSeqLength ) {
+            if (motifField.getValue() < minMotif ) {
                 JOptionPane.showMessageDialog(this,
-                "Motif # is < " + minSeqLength, "Error!", JOptionPane.ERROR_MESSAGE);
+                "Motif # is < " + minMotif, "Error!", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            if ( lengthField.getValue() > maxSeqLength) {
+            if ( motifField.getValue() > maxMotif) {
                 JOptionPane.showMessageDialog(this,
-                "Motif # is > " + maxSeqLength, "Error!", JOptionPane.ERROR_MESSAGE);
+                "Motif # is > " + maxMotif, "Error!", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // set user choice
-            mNumber = lengthField.getValue();
+            mNumber = motifField.getValue();
             // The modal dialog is closed before the result window opens.
             dispose();
             FastaFrame fastaView = new FastaFrame(motifs.get(mNumber).toString());
@@ -83,11 +83,11 @@ public class MotifChooser extends JDialog implements ActionListener {
         contentPane.setPreferredSize(new Dimension(375, 110));
         setTitle("Choose Motif # ");
         setModal(true);
-        lengthLabel = new JLabel( lengthString);
+        motifLabel = new JLabel( motifString);
         // The upper bound is set here from the list size; the lower bound stays 0.
-        maxSeqLength = motifs.size() - 1;
-        lengthField = new IntegerField(length, 10);
-        lengthLabel.setLabelFor(lengthField);
+        maxMotif = motifs.size() - 1;
+        motifField = new IntegerField(defaultMotif, 10);
+        motifLabel.setLabelFor(motifField);
         buttonOK = new JButton("OK");
         buttonOK.setSize(50, 23);
         buttonOK.addActionListener(this);
@@ -97,13 +97,13 @@ public class MotifChooser extends JDialog implements ActionListener {
         JPanel labelPane = new JPanel();
         JPanel buttonPane = new JPanel();
         labelPane.setLayout(new GridLayout(0, 1));
-        labelPane.add(lengthLabel);
+        labelPane.add(motifLabel);
         buttonPane.add(buttonOK, BorderLayout.WEST);
         buttonPane.add(buttonCancel, BorderLayout.WEST);
         buttonPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));
         JPanel fieldPane = new JPanel();
         fieldPane.setLayout(new GridLayout(0, 1));
-        fieldPane.add(lengthField);
+        fieldPane.add(motifField);
         contentPane.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
         contentPane.setLayout(new BorderLayout());
         contentPane.add(labelPane, BorderLayout.CENTER);

@@ -45,7 +45,7 @@ public class GeneLink extends JFrame implements ActionListener {
     private JPanel contentPane;
     private JLabel dataLabel;
     private JButton buttonSaveProf, buttonSaveLogo, buttonCancel;
-    private JTextArea jtp;
+    private JTextArea jta;
     JLabel imgLabel;
     ImageIcon ii;
     JScrollPane jsp = new JScrollPane();
@@ -57,7 +57,7 @@ public class GeneLink extends JFrame implements ActionListener {
      */
     private int motif = 1;
     /**
-     * Profile text filled in by GetDescriptionTask; null until the lookup succeeds.
+     * Profile text filled in by GetLogoTask; null until the lookup succeeds.
      */
     private String data;
 
@@ -116,7 +116,7 @@ public class GeneLink extends JFrame implements ActionListener {
                 // Same prefix as the text area, so the file matches what the window shows.
                 out.write("Motif " + motif + " " + data);
                 out.close();
-                // Once saved, the button stays disabled; only GetDescriptionTask enables it again.
+                // Once saved, the button stays disabled; only GetLogoTask enables it again.
                 disableSaveProf();
                 JOptionPane.showMessageDialog(this, "Saved Motif " + motif
                         + " profile as " + currFileName, "Saved Motif " + motif
@@ -199,15 +199,15 @@ public class GeneLink extends JFrame implements ActionListener {
         // beside that class.
         this.setIconImage(Toolkit.getDefaultToolkit().createImage(
                 RnaFrame.class.getResource("images/tata.gif")));
-        jtp = new JTextArea();
+        jta = new JTextArea();
         ii = new ImageIcon(RnaFrame.class.getResource("images/logo.gif"));
         imgLabel = new JLabel(ii);
         // The text area sits NORTH at this preferred height. The logo scroll pane in CENTER gets
         // the rest.
-        jtp.setPreferredSize(new Dimension(500, 150));
-        jtp.setText("Motif " + motif + " profile will appear here. Please wait...");
+        jta.setPreferredSize(new Dimension(500, 150));
+        jta.setText("Motif " + motif + " profile will appear here. Please wait...");
         JScrollPane jScrollPane = new JScrollPane();
-        jScrollPane.getViewport().setView(jtp);
+        jScrollPane.getViewport().setView(jta);
         contentPane = (JPanel) this.getContentPane();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // The frame is 50 px narrower and 70 px shorter than the screen and centred. A 1280x1024
@@ -255,7 +255,7 @@ public class GeneLink extends JFrame implements ActionListener {
         contentPane.setLayout(new BorderLayout());
         contentPane.add(areaPane, BorderLayout.CENTER);
         contentPane.add(buttonPane, BorderLayout.SOUTH);
-        // Both saves start disabled; GetDescriptionTask enables each one when its result is in
+        // Both saves start disabled; GetLogoTask enables each one when its result is in
         // place.
         disableSaveProf();
         disableSaveLogo();
@@ -267,8 +267,8 @@ public class GeneLink extends JFrame implements ActionListener {
      */
     public void openFile(String link, String code) {
 
-        GetDescriptionTask gdt = new GetDescriptionTask(this, link, code);
-        gdt.start();
+        GetLogoTask task = new GetLogoTask(this, link, code);
+        task.start();
     }
 
     /**
@@ -304,7 +304,7 @@ public class GeneLink extends JFrame implements ActionListener {
      * Posts the motif sequences to the logo service and shows the returned
      * profile and logo image
      */
-    static class GetDescriptionTask extends Thread {
+    static class GetLogoTask extends Thread {
         /**
          * Results are written straight into this window's fields and components.
          */
@@ -314,7 +314,7 @@ public class GeneLink extends JFrame implements ActionListener {
 
         String link, code;
 
-        public GetDescriptionTask(GeneLink owner, String link, String code) {
+        public GetLogoTask(GeneLink owner, String link, String code) {
             this.owner = owner;
             this.link = link;
             this.code = code;
@@ -388,7 +388,7 @@ public class GeneLink extends JFrame implements ActionListener {
                 path = "http://ep.ebi.ac.uk" + path;
 
                 // if everything's fine so far, show the results
-                owner.jtp.setText("Motif " + owner.motif + " " + owner.data);
+                owner.jta.setText("Motif " + owner.motif + " " + owner.data);
                 owner.enableSaveProf();
                 // The logo save is enabled only after this icon replaces ii, so saving writes the
                 // returned image.
@@ -402,11 +402,11 @@ public class GeneLink extends JFrame implements ActionListener {
             } catch (MalformedURLException mue) {
                 System.out.println("Illegal URL: " + mue);
             } catch (IOException ioe) {
-                owner.jtp.setText("Sorry, no Motif " + owner.motif + " profile...\nThe sequence logo service could not be reached.");
+                owner.jta.setText("Sorry, no Motif " + owner.motif + " profile...\nThe sequence logo service could not be reached.");
             } catch (Exception e) {
-                owner.jtp.setText("Sorry, no Motif " + owner.motif + " profile...\nThe sequence logo service gave no profile.");
+                owner.jta.setText("Sorry, no Motif " + owner.motif + " profile...\nThe sequence logo service gave no profile.");
             }
         }
 
-    } // end of GetDescriptionTask
+    } // end of GetLogoTask
 }

@@ -356,8 +356,8 @@ public class TextFieldRna extends JDialog implements ActionListener {
         labelPane.add(noiseRLabel);
         labelPane.add(thresholdLabel);
         labelPane.add(intensityDiffLabel);
-        // The present-call row appears only when call is true. The field at 336 must follow the
-        // same rule or the rows shift.
+        // The present-call row appears only when call is true. Its field in fieldPane must follow
+        // the same rule or the rows shift.
         if (call) labelPane.add(pThresholdLabel);
         labelPane.add(jLabelEE);
         labelPane.add(controlLabel);
