@@ -88,6 +88,14 @@ public abstract class GuiSupport {
     });
   }
 
+  /** Whether a thread of the program's class with this simple name, such as "FindThread", runs. */
+  static boolean running(String threadClass) {
+    for (Thread t : Thread.getAllStackTraces().keySet()) {
+      if (t.getClass().getSimpleName().equals(threadClass)) return true;
+    }
+    return false;
+  }
+
   static void waitFor(String what, BooleanSupplier condition) throws Exception {
     long end = System.currentTimeMillis() + 20000;
     while (!condition.getAsBoolean()) {

@@ -290,17 +290,10 @@ public class MainWindowJobsTest extends GuiSupport {
     // the last gene, then past it
     onEdt(() -> find(finder, JTextField.class).get(0).setText("phosphatase"));
     onEdt(button(finder, "Find next")::doClick);
-    waitFor("last gene found", () -> TableView.table.getSelectedRow() == 5 && !searching());
+    waitFor("last gene found", () -> TableView.table.getSelectedRow() == 5 && !running("FindThread"));
     click(button(finder, "Find next"));
     assertEquals("Reached the end of file. No more occurences of phosphatase.", message());
-    waitFor("last gene again", () -> TableView.table.getSelectedRow() == 5 && !searching());
-  }
-
-  static boolean searching() {
-    for (Thread t : Thread.getAllStackTraces().keySet()) {
-      if (t.getClass().getSimpleName().equals("FindThread")) return true;
-    }
-    return false;
+    waitFor("last gene again", () -> TableView.table.getSelectedRow() == 5 && !running("FindThread"));
   }
 
   @Test

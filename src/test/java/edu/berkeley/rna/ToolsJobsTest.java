@@ -200,8 +200,7 @@ public class ToolsJobsTest extends GuiSupport {
       waitFor("progress window closed", () -> !progressShowing());
       cancelled.countDown();
       // no save dialog follows
-      waitFor("download stopped", () -> Thread.getAllStackTraces().keySet().stream()
-          .noneMatch(t -> t.getClass().getSimpleName().equals("UpdateTaskAll")));
+      waitFor("download stopped", () -> !running("UpdateTaskAll"));
     } finally {
       System.setProperty("http.proxyPort", port);
       server.close();
